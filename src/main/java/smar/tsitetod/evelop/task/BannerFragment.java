@@ -1,0 +1,272 @@
+package smar.tsitetod.evelop.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.support.v4.app.i;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.d_2;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import smar.tsitetod.evelop.R;
+import smar.tsitetod.evelop.core.ApiClient;
+import smar.tsitetod.evelop.core.ApiConstants;
+import smar.tsitetod.evelop.core.ApiEndpoints;
+import smar.tsitetod.evelop.core.DeviceIdProvider;
+import smar.tsitetod.evelop.core.NetworkChecker;
+import smar.tsitetod.evelop.core.PrefStore;
+
+public class BannerFragment extends i {
+
+    private com.google.android.gms.ads.e bottomAdView;
+    private com.google.android.gms.ads.e topAdView;
+
+    private Context context;
+
+    private LinearLayout linearlayout;
+    private LinearLayout toplinearlayout;
+    private ApiClient apiClient;
+    private DeviceIdProvider deviceIdProvider;
+    private View view;
+    private PrefStore prefStore;
+    private NetworkChecker networkChecker;
+    private int adSeconds = 0;
+    private boolean visibility = false;
+    private boolean isVisible = true;
+    private String timeInterval = "";
+    private String userId = "";
+    private String lastclicked_hash = "";
+    private int count;
+
+    public BannerFragment() {
+    }
+
+
+    CountDownTimer timer;
+
+    // Submits the view once the configured number of seconds has passed
+    private void Timer() {
+        timer = new CountDownTimer(adSeconds, 1000) {
+            @Override
+            public void onFinish() {
+                try {
+                    SubmitTask uploadfile = new SubmitTask();
+                    uploadfile.execute();
+                } catch (Exception e) {
+                }
+            }
+
+            @Override
+            public void onTick(long l) {
+
+            }
+        };
+        timer.start();
+    }
+
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.activity_view, container, false);
+        context = this.k();
+
+        deviceIdProvider = new DeviceIdProvider();
+        apiClient = new ApiClient(context);
+
+        linearlayout = (LinearLayout) rootView.findViewById(R.id.linearlayout);
+        toplinearlayout = (LinearLayout) rootView.findViewById(R.id.toplinearlayout);
+        view = rootView.findViewById(R.id.view);
+
+
+        networkChecker = new NetworkChecker(context);
+        prefStore = new PrefStore(context);
+
+        userId = prefStore.getUserId();
+        timeInterval = prefStore.getUserName();
+        lastclicked_hash = prefStore.hashMd5(ApiConstants.getHashPrefix(context) + userId + ApiEndpoints.getHashSalt() + timeInterval);
+
+        count = Integer.parseInt(prefStore.getBannerAdsId());
+        adSeconds = Integer.parseInt(prefStore.getViewSecond());
+        adSeconds = adSeconds * 1000;
+
+        if (prefStore.getShowView().equalsIgnoreCase("1")) {
+            view.setVisibility(View.VISIBLE);
+        }
+
+
+        if (networkChecker.isConnected()) {
+            if (!prefStore.getBannerAdsCode().equalsIgnoreCase("")) {
+                loadBottomAd();
+                loadTopAd();
+            }
+        }
+
+
+        if (!visibility) {
+            visibility = true;
+            Timer();
+        }
+
+
+        return rootView;
+    }
+
+    public void loadBottomAd() {
+        bottomAdView = new com.google.android.gms.ads.e(context);
+        bottomAdView.setAdSize(d_2.a);
+        bottomAdView.setAdUnitId(prefStore.getBannerAdsCode());
+        c_2.a_2 builder = new c_2.a_2();
+        // Test device registered with the ad request
+        String android_id = "B3EEABB8EE11C2BE770B684D95219ECB";
+        builder.b(android_id);
+        c_2 adRequest = builder.a();
+        bottomAdView.a(adRequest);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+
+        linearlayout.addView(bottomAdView, params);
+    }
+
+    public void loadTopAd() {
+        topAdView = new com.google.android.gms.ads.e(context);
+        topAdView.setAdSize(d_2.a);
+        topAdView.setAdUnitId(prefStore.getBannerAdsCode());
+        c_2.a_2 builder1 = new c_2.a_2();
+        String android_id1 = "B3EEABB8EE11C2BE770B684D95219ECB";
+        builder1.b(android_id1);
+        c_2 adRequest1 = builder1.a();
+        topAdView.a(adRequest1);
+        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        toplinearlayout.addView(topAdView, params1);
+    }
+
+
+    public class SubmitTask extends AsyncTask<Void, Void, Void> {
+
+        String result = "";
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @SuppressWarnings("deprecation")
+        @Override
+        protected Void doInBackground(Void... params) {
+            ArrayList<String> blnm = new ArrayList<String>();
+            ArrayList<String> blvl = new ArrayList<String>();
+
+            blnm.add(prefStore.getUValue2());
+            blvl.add(String.valueOf(userId));
+
+            blnm.add(ApiConstants.PARAM_FLAG);
+            blvl.add("0");
+
+            blnm.add(ApiConstants.PARAM_COUNT);
+            blvl.add(String.valueOf(count));
+
+            blnm.add(ApiConstants.PARAM_TYPE);
+            blvl.add("1");
+
+            blnm.add(ApiConstants.PARAM_EXTRA_ONE);
+            blvl.add("");
+
+            blnm.add(ApiConstants.PARAM_EXTRA_TWO);
+            blvl.add("");
+
+
+            blnm.add(prefStore.getSValue2());
+            blvl.add(String.valueOf(lastclicked_hash));
+
+            int suc_click = Integer.parseInt(prefStore.getSuccessClick());
+            int suc_vw = Integer.parseInt(prefStore.getSuccessView());
+            int suc_inst = Integer.parseInt(prefStore.getSuccessInstall());
+            int rej_inst = Integer.parseInt(prefStore.getRejectInstall());
+            int totl_clkby = suc_click + suc_vw + suc_inst + rej_inst;
+
+            blnm.add(ApiConstants.PARAM_TOTAL_CLICKS);
+            blvl.add(String.valueOf(totl_clkby));
+
+
+            String p = ApiConstants.VIEW_ENDPOINT;
+
+            String urls = ApiEndpoints.getBaseUrl() + p;
+
+            result = apiClient.sendRequest(urls, blnm, blvl, deviceIdProvider.getDeviceId(context), prefStore.getKeySnn());
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void Str) {
+            super.onPostExecute(Str);
+            try {
+
+                String ressucc = "Success";
+                String user_name_msg = "Success";
+
+                //json obj
+                if (result != null && !result.equalsIgnoreCase("")) {
+
+                    JSONObject object = new JSONObject(result);
+                    if (object.getString(ressucc).equalsIgnoreCase("True")) {
+
+                        String total_cnt = object.getString("total_cnt");
+                        prefStore.setSuccessView(total_cnt);
+
+                        if (object.has("Msg")) {
+                            user_name_msg = object.getString("Msg");
+                        }
+
+
+                        if (user_name_msg.equalsIgnoreCase("")) {
+                            user_name_msg = "Success";
+                        }
+                        Toast.makeText(context, "" + user_name_msg, Toast.LENGTH_LONG).show();
+
+                        k().f().b();
+                    } else {
+                        Toast.makeText(context, object.getString("Msg"), Toast.LENGTH_LONG).show();
+                    }
+                }
+            } catch (JSONException e) {
+
+            }
+        }
+
+
+    }
+
+    @Override
+    public void e() {
+        super.e();
+        isVisible = false;
+        try {
+            if (visibility)
+                if (timer != null) {
+                    timer.cancel();
+                }
+        } catch (Exception e) {
+
+        }
+    }
+
+    @Override
+    public void s() {
+        super.s();
+        isVisible = true;
+    }
+
+}
