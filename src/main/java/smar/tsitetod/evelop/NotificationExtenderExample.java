@@ -18,7 +18,7 @@ public class NotificationExtenderExample extends NotificationExtenderService
             public NotificationCompat.Builder extend(final NotificationCompat.Builder builder) {
                 // intValue keeps only the low 32 bits, so 0xFFFF0000, which is above
                 // Integer.MAX_VALUE, becomes the negative int -65536.
-                return builder.e(new BigInteger("FFFF0000", 16).intValue());
+                return builder.setColor(new BigInteger("FFFF0000", 16).intValue());
             }
         };
         Log.d("OneSignalExample", "Notification displayed with id: " + this.displayNotification(overrideSettings).androidNotificationId);

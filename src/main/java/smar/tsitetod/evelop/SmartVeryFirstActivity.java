@@ -77,7 +77,7 @@ public class SmartVeryFirstActivity extends Activity
     }
 
     private void checkAppVersion() {
-        this.appHelper.refresh();
+        this.appHelper.hideProgress();
         try {
             final PackageInfo packageInfo = this.context.getPackageManager().getPackageInfo(this.getPackageName(), 0);
             // If the lookup fails, appVersion stays "" and will not equal a non-empty server
@@ -103,7 +103,7 @@ public class SmartVeryFirstActivity extends Activity
                     SmartVeryFirstActivity.this.finish();
                 }
                 else {
-                    new AlertDialog.Builder(SmartVeryFirstActivity.this.context).a("Updated app available!").b("Want to update app?").a("Update", new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(SmartVeryFirstActivity.this.context).setTitle("Updated app available!").setMessage("Want to update app?").setPositiveButton("Update", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(final DialogInterface dialog, final int which) {
                             final String packageName = SmartVeryFirstActivity.this.getPackageName();
@@ -116,7 +116,7 @@ public class SmartVeryFirstActivity extends Activity
                                 SmartVeryFirstActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
                             }
                         }
-                    }).b("Later", new DialogInterface.OnClickListener() {
+                    }).setNegativeButton("Later", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(final DialogInterface dialog, final int which) {
                             dialog.dismiss();
@@ -124,7 +124,7 @@ public class SmartVeryFirstActivity extends Activity
                             // further runs.
                             SmartVeryFirstActivity.this.finish();
                         }
-                    }).a(android.R.drawable.ic_dialog_alert).c();
+                    }).setIcon(android.R.drawable.ic_dialog_alert).show();
                 }
             }
         }, 3000L);
@@ -157,9 +157,9 @@ public class SmartVeryFirstActivity extends Activity
     public void fetchData() {
         this.readPhoneIds();
         // The ids are stored before the network check, so they are saved even when offline.
-        this.settings.setPhoneId(this.phoneId);
-        this.settings.setPhoneId2(this.phoneId2);
-        if (this.networkChecker.isOnline()) {
+        this.settings.setImei(this.phoneId);
+        this.settings.setImei2(this.phoneId2);
+        if (this.networkChecker.isNetworkAvailable()) {
             new FetchDataTask().execute(new Void[0]);
         }
         else {
@@ -209,7 +209,7 @@ public class SmartVeryFirstActivity extends Activity
         // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
         this.getWindow().setFlags(1024, 1024);
         this.context = this;
-        (this.appHelper = new AppHelper(this.context)).init();
+        (this.appHelper = new AppHelper(this.context)).showProgress();
         this.apiClient = new ApiClient(this.context);
         this.deviceIdProvider = new DeviceIdProvider();
         this.settings = new PrefStore(this);
@@ -222,7 +222,7 @@ public class SmartVeryFirstActivity extends Activity
         this.settings.setUValue2(this.uvalue2());
         this.networkChecker = new NetworkChecker(this);
         this.endpoints = new ApiEndpoints(this.context);
-        this.deviceInfo = this.settings.hashMd5(ApiClient.buildKey(this.context) + DeviceInfo.getDeviceModel() + AppHelper.getAppKey());
+        this.deviceInfo = this.settings.hashMd5(ApiClient.buildKey(this.context) + DeviceInfo.getDeviceModel() + AppHelper.getTokenPrefix());
         // Must come last: fetchData may run from here and uses settings, networkChecker, apiClient
         // and deviceInfo.
         this.checkPermission();
@@ -302,7 +302,7 @@ public class SmartVeryFirstActivity extends Activity
                         SmartVeryFirstActivity.this.latestVersion = jsonObject.getString("Version");
                         SmartVeryFirstActivity.this.settings.setViewCount(jsonObject.getString("view_cnt"));
                         SmartVeryFirstActivity.this.settings.setViewClick(jsonObject.getString("view_click"));
-                        SmartVeryFirstActivity.this.settings.setLink(jsonObject.getString("link"));
+                        SmartVeryFirstActivity.this.settings.setTelegramLink(jsonObject.getString("link"));
                         SmartVeryFirstActivity.this.settings.setPrivacyPolicyLink(jsonObject.getString("privacy_policy_link"));
                         SmartVeryFirstActivity.this.settings.setSubscribeLink(jsonObject.getString("sabscriblink"));
                         SmartVeryFirstActivity.this.settings.setHideLink(jsonObject.getString("hide_link"));
@@ -317,12 +317,12 @@ public class SmartVeryFirstActivity extends Activity
                             if (jsonArrayData.getString("type").equalsIgnoreCase("interstial")) {
                                 SmartVeryFirstActivity.this.settings.setInterstitialAdsId(jsonArrayData.getString("ads_id"));
                                 SmartVeryFirstActivity.this.settings.setInterstitialAdsCode(jsonArrayData.getString("ads_code"));
-                                SmartVeryFirstActivity.this.settings.setInterstitialTypeId(jsonArrayData.getString("type_id"));
+                                SmartVeryFirstActivity.this.settings.setInterstitialAdsTypeId(jsonArrayData.getString("type_id"));
                             }
                             else if (jsonArrayData.getString("type").equalsIgnoreCase("banner")) {
                                 SmartVeryFirstActivity.this.settings.setBannerAdsId(jsonArrayData.getString("ads_id"));
                                 SmartVeryFirstActivity.this.settings.setBannerAdsCode(jsonArrayData.getString("ads_code"));
-                                SmartVeryFirstActivity.this.settings.setBannerTypeId(jsonArrayData.getString("type_id"));
+                                SmartVeryFirstActivity.this.settings.setBannerAdsTypeId(jsonArrayData.getString("type_id"));
                             }
                         }
                         SmartVeryFirstActivity.this.dataLoaded = true;

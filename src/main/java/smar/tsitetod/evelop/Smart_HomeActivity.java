@@ -73,8 +73,8 @@ public class Smart_HomeActivity extends AppCompatActivity implements View.OnClic
     public void onBackPressed() {
         final DrawerLayout drawerLayout = (DrawerLayout)this.findViewById(R.id.drawer_layout);
         // 8388611 is Gravity.START
-        if (drawerLayout.g(8388611)) {
-            drawerLayout.f(8388611);
+        if (drawerLayout.isDrawerOpen(8388611)) {
+            drawerLayout.closeDrawer(8388611);
         }
         else {
             // Back with the drawer closed asks for confirmation instead of leaving at once.
@@ -197,7 +197,7 @@ public class Smart_HomeActivity extends AppCompatActivity implements View.OnClic
                 break;
             }
             default:
-                this.drawerLayout.b();
+                this.drawerLayout.closeDrawers();
                 break;
         }
     }
@@ -250,13 +250,13 @@ public class Smart_HomeActivity extends AppCompatActivity implements View.OnClic
             this.subscribeView.setVisibility(8);
             this.subscribeLayout.setVisibility(8);
         }
-        final FragmentTransaction transaction = this.f().a();
+        final FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
         // The fragment is added under the tag "hello", which a later lookup by tag must use.
-        transaction.a(R.id.frame, new NotificationFragment(), "hello");
-        transaction.b();
+        transaction.add(R.id.frame, new NotificationFragment(), "hello");
+        transaction.commit();
         final DrawerLayout layout = (DrawerLayout)this.findViewById(R.id.drawer_layout);
         final ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, layout, this.toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        layout.a(drawerToggle);
-        drawerToggle.a();
+        layout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
     }
 }

@@ -425,6 +425,10 @@ public class PrefStore {
     public void setTop(String top1) {
         prefs.edit().putString(PrefStore.this.top, top1).commit();
     }
+    // whether the view task shows its spacer: the "top" setting
+    public String getShowView() {
+        return prefs.getString(top, "");
+    }
     // user id
     public String getUserId() {
         return prefs.getString(userId, "");

@@ -4,15 +4,16 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 
@@ -27,10 +28,10 @@ import smar.tsitetod.evelop.core.DeviceIdProvider;
 import smar.tsitetod.evelop.core.NetworkChecker;
 import smar.tsitetod.evelop.core.PrefStore;
 
-public class BannerFragment extends i {
+public class BannerFragment extends Fragment {
 
-    private com.google.android.gms.ads.e bottomAdView;
-    private com.google.android.gms.ads.e topAdView;
+    private AdView bottomAdView;
+    private AdView topAdView;
 
     private Context context;
 
@@ -77,9 +78,9 @@ public class BannerFragment extends i {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_view, container, false);
-        context = this.k();
+        context = getActivity();
 
         deviceIdProvider = new DeviceIdProvider();
         apiClient = new ApiClient(context);
@@ -105,7 +106,7 @@ public class BannerFragment extends i {
         }
 
 
-        if (networkChecker.isConnected()) {
+        if (networkChecker.isNetworkAvailable()) {
             if (!prefStore.getBannerAdsCode().equalsIgnoreCase("")) {
                 loadBottomAd();
                 loadTopAd();
@@ -123,15 +124,15 @@ public class BannerFragment extends i {
     }
 
     public void loadBottomAd() {
-        bottomAdView = new com.google.android.gms.ads.e(context);
-        bottomAdView.setAdSize(d_2.a);
+        bottomAdView = new AdView(context);
+        bottomAdView.setAdSize(AdSize.BANNER);
         bottomAdView.setAdUnitId(prefStore.getBannerAdsCode());
-        c_2.a_2 builder = new c_2.a_2();
+        AdRequest.Builder builder = new AdRequest.Builder();
         // Test device registered with the ad request
         String android_id = "B3EEABB8EE11C2BE770B684D95219ECB";
-        builder.b(android_id);
-        c_2 adRequest = builder.a();
-        bottomAdView.a(adRequest);
+        builder.addTestDevice(android_id);
+        AdRequest adRequest = builder.build();
+        bottomAdView.loadAd(adRequest);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
@@ -139,14 +140,14 @@ public class BannerFragment extends i {
     }
 
     public void loadTopAd() {
-        topAdView = new com.google.android.gms.ads.e(context);
-        topAdView.setAdSize(d_2.a);
+        topAdView = new AdView(context);
+        topAdView.setAdSize(AdSize.BANNER);
         topAdView.setAdUnitId(prefStore.getBannerAdsCode());
-        c_2.a_2 builder1 = new c_2.a_2();
+        AdRequest.Builder builder1 = new AdRequest.Builder();
         String android_id1 = "B3EEABB8EE11C2BE770B684D95219ECB";
-        builder1.b(android_id1);
-        c_2 adRequest1 = builder1.a();
-        topAdView.a(adRequest1);
+        builder1.addTestDevice(android_id1);
+        AdRequest adRequest1 = builder1.build();
+        topAdView.loadAd(adRequest1);
         LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         toplinearlayout.addView(topAdView, params1);
@@ -204,7 +205,7 @@ public class BannerFragment extends i {
 
             String urls = ApiEndpoints.getBaseUrl() + p;
 
-            result = apiClient.sendRequest(urls, blnm, blvl, deviceIdProvider.getDeviceId(context), prefStore.getKeySnn());
+            result = apiClient.postRequest(urls, blnm, blvl, deviceIdProvider.getDeviceId(context), prefStore.getKeySnn());
 
             return null;
         }
@@ -236,7 +237,7 @@ public class BannerFragment extends i {
                         }
                         Toast.makeText(context, "" + user_name_msg, Toast.LENGTH_LONG).show();
 
-                        k().f().b();
+                        getActivity().getSupportFragmentManager().popBackStack();
                     } else {
                         Toast.makeText(context, object.getString("Msg"), Toast.LENGTH_LONG).show();
                     }
@@ -250,8 +251,8 @@ public class BannerFragment extends i {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onPause() {
+        super.onPause();
         isVisible = false;
         try {
             if (visibility)
@@ -264,8 +265,8 @@ public class BannerFragment extends i {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         isVisible = true;
     }
 

@@ -91,7 +91,7 @@ public class ClickTaskFragment extends Fragment {
         userToken = prefs.getUserName();
         taskId = prefs.getBannerAdsId();
 
-        signedUrlToken = prefs.hashMd5(ApiConstants.getSignaturePrefix(context) + userId + ApiEndpoints.getSignatureSalt() + userToken);
+        signedUrlToken = prefs.hashMd5(ApiConstants.getHashPrefix(context) + userId + ApiEndpoints.getHashSalt() + userToken);
 
         waitMillis = Integer.parseInt(prefs.getClickSecond());
         waitMillis = waitMillis * 1000;
@@ -190,10 +190,10 @@ public class ClickTaskFragment extends Fragment {
 
     public void addContentBanner() {
         contentBannerAd = new AdView(context);
-        contentBannerAd.setAdSize(AdSize.a);
+        contentBannerAd.setAdSize(AdSize.BANNER);
         contentBannerAd.setAdUnitId(prefs.getBannerAdsCode());
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-        adRequestBuilder.b("B3EEABB8EE11C2BE770B684D95219ECB");
+        adRequestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
         final AdRequest adRequest = adRequestBuilder.build();
         contentBannerAd.loadAd(adRequest);
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -202,10 +202,10 @@ public class ClickTaskFragment extends Fragment {
 
     public void addTopBanner() {
         topBannerAd = new AdView(context);
-        topBannerAd.setAdSize(AdSize.a);
+        topBannerAd.setAdSize(AdSize.BANNER);
         topBannerAd.setAdUnitId(prefs.getBannerAdsCode());
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-        adRequestBuilder.b("B3EEABB8EE11C2BE770B684D95219ECB");
+        adRequestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
         final AdRequest adRequest = adRequestBuilder.build();
         topBannerAd.loadAd(adRequest);
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -247,7 +247,7 @@ public class ClickTaskFragment extends Fragment {
             paramKeys.add(ApiConstants.PARAM_COMPLETED_COUNT);
             paramValues.add(checkCompleteTask + "");
 
-            responseJson = apiClient.sendRequest(ApiEndpoints.getBaseUrl() + ApiConstants.TASK_SUBMIT_PATH, paramKeys, paramValues, deviceIdHelper.getDeviceId(context), prefs.getKeySnn());
+            responseJson = apiClient.postRequest(ApiEndpoints.getBaseUrl() + ApiConstants.TASK_SUBMIT_PATH, paramKeys, paramValues, deviceIdHelper.getDeviceId(context), prefs.getKeySnn());
             return null;
         }
 
@@ -290,7 +290,7 @@ public class ClickTaskFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     d.dismiss();
-                    getActivity().getSupportFragmentManager().b();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
             });
             d.show();

@@ -10,7 +10,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,13 +39,13 @@ import smar.tsitetod.evelop.core.DeviceInfo;
 import smar.tsitetod.evelop.core.NetworkChecker;
 import smar.tsitetod.evelop.core.PrefStore;
 
-public class InstallFragment extends i {
+public class InstallFragment extends Fragment {
     private Context  context;
     private int installType = 0;
     private View topView,bottomView;
     private ApiClient apiClient;
     private DeviceIdProvider deviceInfo;
-    private com.google.android.gms.ads.e topAdView,bottomAdView;
+    private AdView topAdView,bottomAdView;
     private PrefStore prefsStore;
     private NetworkChecker networkChecker;
     private String userId,authToken;
@@ -91,10 +92,10 @@ public class InstallFragment extends i {
     };
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.activity_install, container, false);
-        this.context = k();
+        this.context = getActivity();
         this.apiClient = new ApiClient(this.context);
         this.deviceInfo = new DeviceIdProvider();
         this.networkChecker = new NetworkChecker(this.context);
@@ -109,7 +110,7 @@ public class InstallFragment extends i {
         this.authToken = this.prefsStore.getUserName();
         this.mobileNumber = this.prefsStore.getBannerAdsId();
 
-        this.checksum = this.prefsStore.hashMd5(ApiConstants.getChecksumPrefix(this.context) + this.userId + ApiEndpoints.getChecksumPart() + this.authToken);
+        this.checksum = this.prefsStore.hashMd5(ApiConstants.getHashPrefix(this.context) + this.userId + ApiEndpoints.getHashSalt() + this.authToken);
 
         if (this.prefsStore.getBottom().equalsIgnoreCase("1")) {
 
@@ -183,13 +184,13 @@ public class InstallFragment extends i {
     }
 
     public void addBottomAd() {
-        this.bottomAdView = new com.google.android.gms.ads.e(this.context);
-        this.bottomAdView.setAdSize(AdSize.a);
+        this.bottomAdView = new AdView(this.context);
+        this.bottomAdView.setAdSize(AdSize.BANNER);
         this.bottomAdView.setAdUnitId(this.prefsStore.getBannerAdsCode());
         AdRequest.Builder adBuilder = new AdRequest.Builder();
-        adBuilder.b("B3EEABB8EE11C2BE770B684D95219ECB");
-        AdRequest adRequest = adBuilder.a();
-        this.bottomAdView.a(adRequest);
+        adBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        AdRequest adRequest = adBuilder.build();
+        this.bottomAdView.loadAd(adRequest);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
         this.bottomAdLayout.addView(this.bottomAdView, params);
     }
@@ -302,13 +303,13 @@ public class InstallFragment extends i {
     }
 
     public void addTopAd() {
-        this.topAdView = new com.google.android.gms.ads.e(context);
-        this.topAdView.setAdSize(AdSize.a);
+        this.topAdView = new AdView(context);
+        this.topAdView.setAdSize(AdSize.BANNER);
         this.topAdView.setAdUnitId(this.prefsStore.getBannerAdsCode());
         AdRequest.Builder adBuilder = new AdRequest.Builder();
-        adBuilder.b("B3EEABB8EE11C2BE770B684D95219ECB");
-        AdRequest adRequest = adBuilder.a();
-        this.topAdView.a(adRequest);
+        adBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        AdRequest adRequest = adBuilder.build();
+        this.topAdView.loadAd(adRequest);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
         this.topAdLayout.addView(this.topAdView, params);
     }
@@ -329,7 +330,7 @@ public class InstallFragment extends i {
             dialogButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     dialog.dismiss();
-                   InstallFragment.this.k().f().b();
+                   InstallFragment.this.getActivity().getSupportFragmentManager().popBackStack();
                 }
             });
             dialog.show();

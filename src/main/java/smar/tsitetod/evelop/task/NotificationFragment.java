@@ -3,7 +3,7 @@ package smar.tsitetod.evelop.task;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 
@@ -33,7 +34,7 @@ import smar.tsitetod.evelop.core.DeviceIdProvider;
 import smar.tsitetod.evelop.core.NetworkChecker;
 import smar.tsitetod.evelop.core.PrefStore;
 
-public class NotificationFragment extends i {
+public class NotificationFragment extends Fragment {
     private Context  context;
     private RecyclerView recyclerView;
     private PrefStore prefsStore;
@@ -51,15 +52,15 @@ public class NotificationFragment extends i {
     }
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_notification, container, false);
 
-        this.context = k();
+        this.context = getActivity();
         this.deviceInfo = new DeviceIdProvider();
-        this.prefsStore = new PrefStore(this.k());
-        this.networkChecker = new NetworkChecker(this.k());
-        this.progressHelper = new AppHelper(this.k());
-        this.apiClient = new ApiClient(this.k());
+        this.prefsStore = new PrefStore(this.getActivity());
+        this.networkChecker = new NetworkChecker(this.getActivity());
+        this.progressHelper = new AppHelper(this.getActivity());
+        this.apiClient = new ApiClient(this.getActivity());
 
         this.recyclerView = view.findViewById(R.id.recycle_notify);
         this.statementText =view.findViewById(R.id.notifystatement);
@@ -90,39 +91,39 @@ public class NotificationFragment extends i {
 
             (new NotificationFragment.NotificationLoadTask()).execute();
         } else {
-            Toast.makeText(this.k(), "network is not available...!", Toast.LENGTH_LONG).show();
+            Toast.makeText(this.getActivity(), "network is not available...!", Toast.LENGTH_LONG).show();
         }
 
         return view;
     }
 
     public void addBottomAd() {
-        com.google.android.gms.ads.e adView = new com.google.android.gms.ads.e(this.k());
-        adView.setAdSize(AdSize.a);
+        AdView adView = new AdView(this.getActivity());
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(this.prefsStore.getBannerAdsCode());
         AdRequest.Builder adBuilder = new AdRequest.Builder();
-        adBuilder.b("B3EEABB8EE11C2BE770B684D95219ECB");
-        AdRequest adRequest = adBuilder.a();
-        adView.a(adRequest);
+        adBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        AdRequest adRequest = adBuilder.build();
+        adView.loadAd(adRequest);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
         this.bottomAdLayout.addView(adView, params);
     }
 
     public void showNotifications() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this.k());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this.getActivity());
         this.recyclerView.setLayoutManager(layoutManager);
-        NotifyAdapter notifyAdapter = new NotifyAdapter(this.k(), this.notifications);
+        NotifyAdapter notifyAdapter = new NotifyAdapter(this.getActivity(), this.notifications);
         this.recyclerView.setAdapter(notifyAdapter);
     }
 
     public void addTopAd() {
-        com.google.android.gms.ads.e adView = new com.google.android.gms.ads.e(this.k());
-        adView.setAdSize(AdSize.a);
+        AdView adView = new AdView(this.getActivity());
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(this.prefsStore.getBannerAdsCode());
         AdRequest.Builder adBuilder = new AdRequest.Builder();
-        adBuilder.b("B3EEABB8EE11C2BE770B684D95219ECB");
-        AdRequest adRequest = adBuilder.a();
-        adView.a(adRequest);
+        adBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        AdRequest adRequest = adBuilder.build();
+        adView.loadAd(adRequest);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
         this.topAdLayout.addView(adView, params);
     }

@@ -147,7 +147,7 @@ public class Smart_DetailsActivity extends AppCompatActivity {
             headerList.add(prefs.getSValue());
             bodyList.add(hashedKey);
 
-            result=apiClient.post(ApiEndpoints.getBaseUrl() + ApiConstants.HISTORY_PATH,headerList,bodyList, deviceHelper.getDeviceId(context),prefs.getKeySnn());
+            result=apiClient.postRequest(ApiEndpoints.getBaseUrl() + ApiConstants.HISTORY_PATH,headerList,bodyList, deviceHelper.getDeviceId(context),prefs.getKeySnn());
             return null;
         }
 

@@ -80,7 +80,7 @@ public class Smart_LoginActivity extends AppCompatActivity {
                 model = Build.MODEL;
                 uuid= UUID.randomUUID().toString();
 
-                token=randomString(2)+prefs.hashMd5(AppHelper.getDeviceKey(context)+mobile+ApiEndpoints.getHashSalt())+randomString(1);
+                token=randomString(2)+prefs.hashMd5(ApiClient.buildKey(context)+mobile+ApiEndpoints.getHashSalt())+randomString(1);
                 imei = prefs.getImei();
                 imei2 = prefs.getImei2();
 
@@ -139,7 +139,7 @@ public class Smart_LoginActivity extends AppCompatActivity {
             urlKey.add(ApiConstants.KEY_IMEI2);
             urlValue.add(imei2);
 
-            result = apiClient.post(ApiEndpoints.getBaseUrl() + ApiConstants.LOGIN_PATH,urlKey,urlValue, deviceHelper.getDeviceId(context),prefs.getKeySnn());
+            result = apiClient.postRequest(ApiEndpoints.getBaseUrl() + ApiConstants.LOGIN_PATH,urlKey,urlValue, deviceHelper.getDeviceId(context),prefs.getKeySnn());
 
             return null;
 

@@ -15,8 +15,8 @@ public class Smart_MainFragment extends AppCompatActivity {
         setContentView(R.layout.activity_main_fragment);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.a(R.id.frame, new TaskFragment());
-        fragmentTransaction.b();
+        fragmentTransaction.add(R.id.frame, new TaskFragment());
+        fragmentTransaction.commit();
 
     }
 }

@@ -62,7 +62,7 @@ public class Smart_MoreAppActivity extends AppCompatActivity {
         networkChecker = new NetworkChecker(this);
         prefs = new PrefStore(this);
         loadingDialog = new AppHelper(this);
-        loadingDialog.showLoading();
+        loadingDialog.showProgress();
         if (networkChecker.isNetworkAvailable()){
             if (apps.size()==0){
                 new LoadAppsTask().execute();
@@ -121,7 +121,7 @@ public class Smart_MoreAppActivity extends AppCompatActivity {
             keys.add(prefs.getSValue());
             values.add(prefs.hashMd5(AppHelper.getTokenPrefix() + ApiClient.getRequestSalt()));
 
-            responseJson = apiClient.sendRequest(ApiEndpoints.getBaseUrl() + ApiConstants.MORE_APPS_PATH, keys, values, deviceInfo.getDeviceId(context), prefs.getKeySnn());
+            responseJson = apiClient.postRequest(ApiEndpoints.getBaseUrl() + ApiConstants.MORE_APPS_PATH, keys, values, deviceInfo.getDeviceId(context), prefs.getKeySnn());
 
             if (responseJson != null && !responseJson.equalsIgnoreCase("")) {
                 try {
@@ -151,7 +151,7 @@ public class Smart_MoreAppActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            loadingDialog.hideLoading();
+            loadingDialog.hideProgress();
             setupRecycler();
 
         }

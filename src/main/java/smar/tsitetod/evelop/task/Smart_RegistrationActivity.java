@@ -28,7 +28,6 @@ import smar.tsitetod.evelop.core.ApiConstants;
 import smar.tsitetod.evelop.core.ApiEndpoints;
 import smar.tsitetod.evelop.core.AppHelper;
 import smar.tsitetod.evelop.core.DeviceIdProvider;
-import smar.tsitetod.evelop.core.DeviceInfo;
 import smar.tsitetod.evelop.core.NetworkChecker;
 import smar.tsitetod.evelop.core.PrefStore;
 
@@ -163,11 +162,11 @@ public class Smart_RegistrationActivity extends AppCompatActivity {
                 uuid = UUID.randomUUID().toString();
 
                 //generate token code
-                hashToken = randomString(1) + prefs.hashMd5(DeviceInfo.getDeviceKey(context) + mobileNumber + ApiClient.getRegisterSalt()) + randomString(2);
+                hashToken = randomString(1) + prefs.hashMd5(ApiClient.buildKey(context) + mobileNumber + ApiClient.getRequestSalt()) + randomString(2);
 
                 //validate user inputs
                 if (validateForm().equalsIgnoreCase("true")) {
-                    loadingDialog.showLoading();
+                    loadingDialog.showProgress();
                     if (networkChecker.isNetworkAvailable()) {
                         new RegisterTask().execute();
                     } else {
@@ -221,7 +220,7 @@ public class Smart_RegistrationActivity extends AppCompatActivity {
             value.add(fcmToken);
 
             //send request to apiClient
-            responseJson = apiClient.sendRequest(ApiEndpoints.getBaseUrl() + ApiConstants.REGISTER_PATH, keys, value, deviceInfo.getDeviceId(context), prefs.getKeySnn());
+            responseJson = apiClient.postRequest(ApiEndpoints.getBaseUrl() + ApiConstants.REGISTER_PATH, keys, value, deviceInfo.getDeviceId(context), prefs.getKeySnn());
 
             return null;
         }
@@ -230,7 +229,7 @@ public class Smart_RegistrationActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            loadingDialog.hideLoading();
+            loadingDialog.hideProgress();
 
             try {
                 if (responseJson != null && !responseJson.equalsIgnoreCase("")) {

@@ -123,7 +123,7 @@ public class Smart_TeamActivity extends AppCompatActivity {
             bottomView.setVisibility(View.VISIBLE);
         }
 
-        loadingDialog.showLoading();
+        loadingDialog.showProgress();
         if (networkChecker.isNetworkAvailable()){
             if (!prefs.getBannerAdsCode().equalsIgnoreCase("")) {
                 addBottomAd();
@@ -161,14 +161,14 @@ public class Smart_TeamActivity extends AppCompatActivity {
             keys.add(prefs.getSValue());
             values.add(token);
 
-            responseJson = apiClient.sendRequest(ApiEndpoints.getBaseUrl() + ApiConstants.TEAM_PATH, keys, values, deviceInfo.getDeviceId(context), prefs.getKeySnn());
+            responseJson = apiClient.postRequest(ApiEndpoints.getBaseUrl() + ApiConstants.TEAM_PATH, keys, values, deviceInfo.getDeviceId(context), prefs.getKeySnn());
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            loadingDialog.hideLoading();
+            loadingDialog.hideProgress();
 
             //handle response here
             if (responseJson != null && !responseJson.equalsIgnoreCase("")) {

@@ -3,6 +3,7 @@ package smar.tsitetod.evelop.task;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -12,6 +13,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 
@@ -27,7 +29,7 @@ import smar.tsitetod.evelop.core.DeviceIdProvider;
 import smar.tsitetod.evelop.core.NetworkChecker;
 import smar.tsitetod.evelop.core.PrefStore;
 
-public class Smart_Wallet_PaymentActivity extends android.support.v7.app.e {
+public class Smart_Wallet_PaymentActivity extends AppCompatActivity {
     private Context  context;
     private ApiClient apiClient;
     private AppHelper progressHelper;
@@ -45,25 +47,25 @@ public class Smart_Wallet_PaymentActivity extends android.support.v7.app.e {
     }
 
     public void addTopAd() {
-        com.google.android.gms.ads.e adView = new com.google.android.gms.ads.e(this.context);
-        adView.setAdSize(AdSize.a);
+        AdView adView = new AdView(this.context);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(this.prefsStore.getBannerAdsCode());
         AdRequest.Builder adBuilder = new AdRequest.Builder();
-        adBuilder.b("B3EEABB8EE11C2BE770B684D95219ECB");
-        AdRequest adRequest = adBuilder.a();
-        adView.a(adRequest);
+        adBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        AdRequest adRequest = adBuilder.build();
+        adView.loadAd(adRequest);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
         this.topAdLayout.addView(adView, params);
     }
 
     public void addBottomAd() {
-        com.google.android.gms.ads.e adView = new com.google.android.gms.ads.e(this.context);
-        adView.setAdSize(AdSize.a);
+        AdView adView = new AdView(this.context);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(this.prefsStore.getBannerAdsCode());
         AdRequest.Builder adBuilder = new AdRequest.Builder();
-        adBuilder.b("B3EEABB8EE11C2BE770B684D95219ECB");
-        AdRequest adRequest = adBuilder.a();
-        adView.a(adRequest);
+        adBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        AdRequest adRequest = adBuilder.build();
+        adView.loadAd(adRequest);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
         this.bottomAdLayout.addView(adView, params);
     }

@@ -66,7 +66,7 @@ public class TaskFragment extends Fragment {
 
     private void loadTasks() {
         try {
-            loadingIndicator.showLoading();
+            loadingIndicator.showProgress();
             if (networkChecker.isNetworkAvailable()) {
                 new TaskSyncTask().execute();
             }
@@ -232,10 +232,10 @@ public class TaskFragment extends Fragment {
 
     public void addContentBanner() {
         AdView mAdView = new AdView(context);
-        mAdView.setAdSize(AdSize.a);
+        mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId(prefs.getBannerAdsCode());
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-        adRequestBuilder.b("B3EEABB8EE11C2BE770B684D95219ECB");
+        adRequestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
         final AdRequest adRequest = adRequestBuilder.build();
         mAdView.loadAd(adRequest);
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -260,27 +260,27 @@ public class TaskFragment extends Fragment {
             if (Arrays.asList(clickStops).contains(String.valueOf(totalDone)) && clickLimit > clickDone) {
                 currentFragment = new ClickTaskFragment();
                 fragmentTransaction = fragmentManager.beginTransaction();
-                fragmentTransaction.b(R.id.frame, currentFragment, "HomeFragment").a("HomeFragment").b();
+                fragmentTransaction.replace(R.id.frame, currentFragment, "HomeFragment").addToBackStack("HomeFragment").commit();
             } else if (Arrays.asList(installStops).contains(String.valueOf(totalDone)) && downloadLimit > downloadDone) {
                 currentFragment = new InstallFragment();
                 fragmentTransaction = fragmentManager.beginTransaction();
-                fragmentTransaction.b(R.id.frame, currentFragment, "HomeFragment").a("HomeFragment").b();
+                fragmentTransaction.replace(R.id.frame, currentFragment, "HomeFragment").addToBackStack("HomeFragment").commit();
             } else if (viewLimit > viewDone) {
                 currentFragment = new BannerFragment();
                 fragmentTransaction = fragmentManager.beginTransaction();
-                fragmentTransaction.b(R.id.frame, currentFragment, "HomeFragment").a("HomeFragment").b();
+                fragmentTransaction.replace(R.id.frame, currentFragment, "HomeFragment").addToBackStack("HomeFragment").commit();
             } else if (clickLimit != clickDone) {
                 currentFragment = new ClickTaskFragment();
                 fragmentTransaction = fragmentManager.beginTransaction();
-                fragmentTransaction.b(R.id.frame, currentFragment, "HomeFragment").a("HomeFragment").b();
+                fragmentTransaction.replace(R.id.frame, currentFragment, "HomeFragment").addToBackStack("HomeFragment").commit();
             } else if (downloadLimit != downloadDone) {
                 currentFragment = new InstallFragment();
                 fragmentTransaction = fragmentManager.beginTransaction();
-                fragmentTransaction.b(R.id.frame, currentFragment, "HomeFragment").a("HomeFragment").b();
+                fragmentTransaction.replace(R.id.frame, currentFragment, "HomeFragment").addToBackStack("HomeFragment").commit();
             } else if (viewLimit != viewDone) {
                 currentFragment = new BannerFragment();
                 fragmentTransaction = fragmentManager.beginTransaction();
-                fragmentTransaction.b(R.id.frame, currentFragment, "HomeFragment").a("HomeFragment").b();
+                fragmentTransaction.replace(R.id.frame, currentFragment, "HomeFragment").addToBackStack("HomeFragment").commit();
             }
         }
 
@@ -289,10 +289,10 @@ public class TaskFragment extends Fragment {
 
     public void addTopBanner() {
         AdView mAdView = new AdView(context);
-        mAdView.setAdSize(AdSize.a);
+        mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId(prefs.getBannerAdsCode());
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-        adRequestBuilder.b("B3EEABB8EE11C2BE770B684D95219ECB");
+        adRequestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
         final AdRequest adRequest = adRequestBuilder.build();
         mAdView.loadAd(adRequest);
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -334,7 +334,7 @@ public class TaskFragment extends Fragment {
             paramKeys.add(prefs.getSValue());
             paramValues.add(signedToken);
 
-            responseJson = apiClient.sendRequest(ApiEndpoints.getBaseUrl() + ApiConstants.TASK_STATUS_PATH,
+            responseJson = apiClient.postRequest(ApiEndpoints.getBaseUrl() + ApiConstants.TASK_STATUS_PATH,
                     paramKeys, paramValues, deviceIdHelper.getDeviceId(context), prefs.getKeySnn());
             return null;
         }
@@ -347,7 +347,7 @@ public class TaskFragment extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            loadingIndicator.hideLoading();
+            loadingIndicator.hideProgress();
             if (responseJson == null || responseJson.equalsIgnoreCase("")) {
 
             } else {
