@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
 import java.time.Duration;
@@ -15,7 +16,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import appserver.AppServer;
 import smar.tsitetod.evelop.core.ApiClient;
@@ -35,6 +36,7 @@ public abstract class AppTestBase {
 
     protected Application app;
     protected PrefStore prefs;
+    protected SmartVeryFirstActivity splash;
 
     @Before
     public void startServer() throws Exception {
@@ -63,13 +65,13 @@ public abstract class AppTestBase {
     // Startup through the launcher until it opens the next screen; returns that screen's intent
     protected Intent startup() throws InterruptedException {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        SmartVeryFirstActivity splash = Robolectric.buildActivity(SmartVeryFirstActivity.class, launcher).setup().get();
-        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null || splash.isFinishing() || dialogShown());
+        splash = Robolectric.buildActivity(SmartVeryFirstActivity.class, launcher).setup().get();
+        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null || dialogShown());
         return shadowOf(splash).peekNextStartedActivity();
     }
 
     private static boolean dialogShown() {
-        return org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog;
+        return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
     }
 
     protected <T extends Activity> T start(Class<T> type) {

@@ -2,12 +2,22 @@ package smar.tsitetod.evelop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v7.app.AlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import smar.tsitetod.evelop.task.Smart_LoginActivity;
 
@@ -16,7 +26,7 @@ public class StartupTest extends AppTestBase {
 
     @Test
     public void launcherStoresTheNativeValues() throws Exception {
-        Intent next = startup();
+        startup();
         assertEquals(System.getProperty("server.url"), prefs.getKeyUuu());
         assertEquals(16, prefs.getKeySnn().length());
         assertFalse(prefs.getKeyKkk().isEmpty());
@@ -24,6 +34,49 @@ public class StartupTest extends AppTestBase {
         assertEquals("sign2", prefs.getSValue2());
         assertEquals("uid", prefs.getUValue());
         assertEquals("uid2", prefs.getUValue2());
+    }
+
+    @Test
+    public void settingsLandThenLoginOpens() throws Exception {
+        Intent next = startup();
         assertEquals(Smart_LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("tg://resolve?domain=taskrewards", prefs.getTelegramLink());
+        assertEquals("1", prefs.getShowView());
+        assertEquals("1", prefs.getChangeBanner());
+        assertEquals("4,8", prefs.getViewCount());
+        assertEquals("2,6", prefs.getViewClick());
+        assertEquals("11", prefs.getBannerAdsId());
+        assertEquals("21", prefs.getBannerAdsTypeId());
+        assertEquals("banner-unit", prefs.getBannerAdsCode());
+        assertEquals("interstitial-unit", prefs.getInterstitialAdsCode());
+    }
+
+    @Test
+    public void loggedInUserGoesHome() throws Exception {
+        prefs.setLoginFlag(true);
+        assertEquals(Smart_HomeActivity.class.getName(), startup().getComponent().getClassName());
+    }
+
+    @Test
+    public void otherServerVersionOffersTheUpdate() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
+        assertNull(startup());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(1);
+        assertEquals("market://details?id=smar.tsitetod.evelop", shadowOf(splash).getNextStartedActivity().getDataString());
+
+        startup();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idleFor(1);
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void offlineToastsNetworkNotAvailable() {
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(SmartVeryFirstActivity.class).setup();
+        assertEquals("Network is not available", ShadowToast.getTextOfLatestToast());
     }
 }
