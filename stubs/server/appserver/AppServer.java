@@ -206,6 +206,16 @@ public class AppServer {
         return success().put("Msg", "Recharge request of " + amount + " submitted");
     }
 
+    // The id of the user registered with this mobile, for the tests
+    public synchronized String idOf(String mobile) {
+        for (User user : users) {
+            if (user.mobile.equals(mobile)) {
+                return String.valueOf(user.id);
+            }
+        }
+        return null;
+    }
+
     private User find(String id) {
         for (User user : users) {
             if (String.valueOf(user.id).equals(id)) {
