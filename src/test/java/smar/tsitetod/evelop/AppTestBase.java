@@ -1,6 +1,6 @@
 package smar.tsitetod.evelop;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,7 +26,6 @@ import smar.tsitetod.evelop.core.PrefStore;
 import smar.tsitetod.evelop.task.Smart_LoginActivity;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * Starts the server stand-in, and the app as a user would: the launcher with the phone-state
@@ -93,11 +92,28 @@ public abstract class AppTestBase {
         waitUntil(() -> prefs.isLoggedIn());
     }
 
-    protected String register(String name, String mobile, String password, String referral) {
-        ArrayList<String> names = new ArrayList<>(Arrays.asList(ApiConstants.USERNAME_KEY, ApiConstants.MOBILE_KEY, ApiConstants.PASSWORD_KEY, ApiConstants.REFERRAL_KEY));
-        ArrayList<String> values = new ArrayList<>(Arrays.asList(name, mobile, password, referral));
-        String answer = new ApiClient(app).postRequest(ApiEndpoints.getBaseUrl() + ApiConstants.REGISTER_PATH, names, values, "test", prefs.getKeySnn());
-        assertNotNull(answer);
+    protected void register(String name, String mobile, String password, String referral) {
+        post(ApiConstants.REGISTER_PATH, ApiConstants.USERNAME_KEY, name, ApiConstants.MOBILE_KEY, mobile,
+                ApiConstants.PASSWORD_KEY, password, ApiConstants.REFERRAL_KEY, referral);
+    }
+
+    // Asks the server stand-in directly, with names and values in turn
+    protected String post(String path, String... pairs) {
+        ArrayList<String> names = new ArrayList<>();
+        ArrayList<String> values = new ArrayList<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            names.add(pairs[i]);
+            values.add(pairs[i + 1]);
+        }
+        String answer = new ApiClient(app).postRequest(ApiEndpoints.getBaseUrl() + path, names, values, "test", prefs.getKeySnn());
+        assertTrue(answer, answer.contains("\"Success\":\"true\""));
         return answer;
+    }
+
+    // The logged-in user's views done on the server, each worth the reward
+    protected void doViews(int count) {
+        for (int i = 0; i < count; i++) {
+            post(ApiConstants.VIEW_ENDPOINT, prefs.getUValue2(), prefs.getUserId());
+        }
     }
 }

@@ -17,7 +17,6 @@ import com.google.android.gms.ads.AdActivity;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -30,9 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import smar.tsitetod.evelop.AppTestBase;
 import smar.tsitetod.evelop.R;
-import smar.tsitetod.evelop.core.ApiClient;
-import smar.tsitetod.evelop.core.ApiConstants;
-import smar.tsitetod.evelop.core.ApiEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskTest extends AppTestBase {
@@ -42,10 +38,7 @@ public class TaskTest extends AppTestBase {
     // The task screen of a new user who has done this many view tasks, with its status loaded
     private Smart_MainFragment taskScreen(String mobile, int views) throws InterruptedException {
         loggedInUser("Tara", mobile, "REF0");
-        for (int i = 0; i < views; i++) {
-            new ApiClient(app).postRequest(ApiEndpoints.getBaseUrl() + ApiConstants.VIEW_ENDPOINT,
-                    new ArrayList<>(Arrays.asList(prefs.getUValue2())), new ArrayList<>(Arrays.asList(prefs.getUserId())), "test", prefs.getKeySnn());
-        }
+        doViews(views);
         controller = Robolectric.buildActivity(Smart_MainFragment.class).setup();
         Smart_MainFragment screen = controller.get();
         waitUntil(() -> text(screen, R.id.viewtask).length() > 0);
