@@ -85,11 +85,17 @@ public abstract class AppTestBase {
     protected void loggedInUser(String name, String mobile, String referral) throws InterruptedException {
         startup();
         register(name, mobile, "secret1", referral);
-        Smart_LoginActivity login = start(Smart_LoginActivity.class);
-        type(login, R.id.login_mobileno, mobile);
-        type(login, R.id.login_password, "secret1");
-        login.findViewById(R.id.login).performClick();
+        login(mobile, "secret1");
         waitUntil(() -> prefs.isLoggedIn());
+    }
+
+    // The login screen, after a tap on login with this mobile and password
+    protected Smart_LoginActivity login(String mobile, String password) {
+        Smart_LoginActivity screen = start(Smart_LoginActivity.class);
+        type(screen, R.id.login_mobileno, mobile);
+        type(screen, R.id.login_password, password);
+        screen.findViewById(R.id.login).performClick();
+        return screen;
     }
 
     protected void register(String name, String mobile, String password, String referral) {

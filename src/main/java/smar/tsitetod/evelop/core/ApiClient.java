@@ -15,10 +15,7 @@ import java.util.ArrayList;
  */
 public class ApiClient {
 
-    private Context context;
-
     public ApiClient(Context context) {
-        this.context = context;
     }
 
     // The device's key that the request tokens are built from

@@ -76,10 +76,7 @@ public class LoginRegistrationTest extends AppTestBase {
     public void loginStoresTheUserAndOpensHome() throws Exception {
         startup();
         register("Ravi", "9000000003", "secret1", "REF0");
-        Smart_LoginActivity screen = start(Smart_LoginActivity.class);
-        type(screen, R.id.login_mobileno, "9000000003");
-        type(screen, R.id.login_password, "secret1");
-        screen.findViewById(R.id.login).performClick();
+        Smart_LoginActivity screen = login("9000000003", "secret1");
         waitUntil(screen::isFinishing);
         assertEquals(AppServer.start().idOf("9000000003"), prefs.getUserId());
         assertEquals("Ravi", prefs.getUserName());
@@ -94,10 +91,7 @@ public class LoginRegistrationTest extends AppTestBase {
     public void wrongPasswordShowsTheMessageAndStays() throws Exception {
         startup();
         register("Mina", "9000000004", "secret1", "REF0");
-        Smart_LoginActivity screen = start(Smart_LoginActivity.class);
-        type(screen, R.id.login_mobileno, "9000000004");
-        type(screen, R.id.login_password, "wrong12");
-        screen.findViewById(R.id.login).performClick();
+        Smart_LoginActivity screen = login("9000000004", "wrong12");
         waitUntil(() -> "Invalid mobile number or password".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
         assertFalse(prefs.isLoggedIn());

@@ -54,8 +54,10 @@ public class TaskTest extends AppTestBase {
         return screen.getSupportFragmentManager().findFragmentById(R.id.frame);
     }
 
-    // A tap on the first banner ad of the task shown
-    private static void openAd(Smart_MainFragment screen) {
+    // Next, with no interstitial, opens this task; a tap on its first banner ad opens the ad
+    private static void nextOpensAd(Smart_MainFragment screen, Class<? extends Fragment> task) {
+        screen.findViewById(R.id.gonext).performClick();
+        assertEquals(task, shown(screen).getClass());
         ((ViewGroup) shown(screen).getView().findViewById(R.id.toplinearlayout)).getChildAt(0).performClick();
     }
 
@@ -131,9 +133,7 @@ public class TaskTest extends AppTestBase {
     public void clickTaskSubmitsWhenTheAdStaysOpen() throws Exception {
         Smart_MainFragment screen = taskScreen("9200000005", 2);
         prefs.setChangeInterstitial("1");
-        screen.findViewById(R.id.gonext).performClick();
-        assertTrue(shown(screen) instanceof ClickTaskFragment);
-        openAd(screen);
+        nextOpensAd(screen, ClickTaskFragment.class);
         idleFor(3);
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.okbutton) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -146,9 +146,7 @@ public class TaskTest extends AppTestBase {
     public void installTaskReportsTheAddedPackage() throws Exception {
         Smart_MainFragment screen = taskScreen("9200000006", 4);
         prefs.setChangeInterstitial("1");
-        screen.findViewById(R.id.gonext).performClick();
-        assertTrue(shown(screen) instanceof InstallFragment);
-        openAd(screen);
+        nextOpensAd(screen, InstallFragment.class);
 
         File apk = File.createTempFile("quiz", ".apk");
         try (RandomAccessFile file = new RandomAccessFile(apk, "rw")) {
