@@ -11,12 +11,17 @@ import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
 import java.time.Duration;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import appserver.AppServer;
 import smar.tsitetod.evelop.core.ApiClient;
@@ -36,6 +41,7 @@ public abstract class AppTestBase {
     protected Application app;
     protected PrefStore prefs;
     protected SmartVeryFirstActivity splash;
+    private ExecutorService background;
 
     @Before
     public void startServer() throws Exception {
@@ -43,6 +49,16 @@ public abstract class AppTestBase {
         app = RuntimeEnvironment.getApplication();
         prefs = new PrefStore(app);
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
+        background = Executors.newCachedThreadPool();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+    }
+
+    // Requests still running end in this test, not in the next one
+    @After
+    public void finishRequests() throws InterruptedException {
+        background.shutdown();
+        background.awaitTermination(15, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     // Runs the main looper, and the clock by step, until the condition holds
