@@ -54,10 +54,15 @@ public class TaskTest extends AppTestBase {
         return screen.getSupportFragmentManager().findFragmentById(R.id.frame);
     }
 
-    // Next, with no interstitial, opens this task; a tap on its first banner ad opens the ad
-    private static void nextOpensAd(Smart_MainFragment screen, Class<? extends Fragment> task) {
+    // Next, with no interstitial, opens this task
+    private void next(Smart_MainFragment screen, Class<? extends Fragment> task) {
+        prefs.setChangeInterstitial("1");
         screen.findViewById(R.id.gonext).performClick();
         assertEquals(task, shown(screen).getClass());
+    }
+
+    // A tap on the first banner ad of the task shown
+    private static void openAd(Smart_MainFragment screen) {
         ((ViewGroup) shown(screen).getView().findViewById(R.id.toplinearlayout)).getChildAt(0).performClick();
     }
 
@@ -120,9 +125,7 @@ public class TaskTest extends AppTestBase {
     @Test
     public void viewTaskSubmitsAfterItsSeconds() throws Exception {
         Smart_MainFragment screen = taskScreen("9200000004", 0);
-        prefs.setChangeInterstitial("1");
-        screen.findViewById(R.id.gonext).performClick();
-        assertTrue(shown(screen) instanceof BannerFragment);
+        next(screen, BannerFragment.class);
         idleFor(3);
         waitUntil(() -> "View task done".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", prefs.getSuccessView());
@@ -132,8 +135,8 @@ public class TaskTest extends AppTestBase {
     @Test
     public void clickTaskSubmitsWhenTheAdStaysOpen() throws Exception {
         Smart_MainFragment screen = taskScreen("9200000005", 2);
-        prefs.setChangeInterstitial("1");
-        nextOpensAd(screen, ClickTaskFragment.class);
+        next(screen, ClickTaskFragment.class);
+        openAd(screen);
         idleFor(3);
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.okbutton) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -145,8 +148,8 @@ public class TaskTest extends AppTestBase {
     @Test
     public void installTaskReportsTheAddedPackage() throws Exception {
         Smart_MainFragment screen = taskScreen("9200000006", 4);
-        prefs.setChangeInterstitial("1");
-        nextOpensAd(screen, InstallFragment.class);
+        next(screen, InstallFragment.class);
+        openAd(screen);
 
         File apk = File.createTempFile("quiz", ".apk");
         try (RandomAccessFile file = new RandomAccessFile(apk, "rw")) {
