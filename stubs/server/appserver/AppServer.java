@@ -41,7 +41,7 @@ public class AppServer {
 
     private static AppServer running;
 
-    private final JSONObject data;
+    public final JSONObject data;
     private final String u, u2;
     private final List<User> users = new ArrayList<>();
     private HttpServer http;

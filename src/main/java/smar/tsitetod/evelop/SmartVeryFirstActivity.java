@@ -58,13 +58,15 @@ public class SmartVeryFirstActivity extends Activity
     private ArrayList<String> paramValues;
 
     private void checkPermission() {
-        // Without the permission, fetchData is not called here; it runs later from
-        // onRequestPermissionsResult or the resume and activity-result paths.
+        // Without the permission, fetchData runs here only when no request is made; otherwise it
+        // runs later from onRequestPermissionsResult or the resume and activity-result paths.
         if (ActivityCompat.checkSelfPermission(this, this.permissions[0]) != 0) {
             // Asks only if a rationale is due or this permission was never asked before. After
-            // "don't ask again", neither holds, so no dialog appears.
+            // "don't ask again", neither holds, so no dialog appears and the ids stay empty.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, this.permissions[0]) || !this.preferences.getBoolean(this.permissions[0], false)) {
                 ActivityCompat.requestPermissions(this, this.permissions, 100);
+            } else {
+                this.fetchData();
             }
             // The asked flag is written even when no request was made, so every later launch
             // depends on the rationale check alone.
@@ -88,6 +90,10 @@ public class SmartVeryFirstActivity extends Activity
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Nothing opens once the user has left this screen.
+                if (SmartVeryFirstActivity.this.isFinishing()) {
+                    return;
+                }
                 // latestVersion is set before dataLoaded becomes true, so it holds the server
                 // value here. Any textual difference, such as "1.0" against "1.0.0", counts as
                 // outdated.
@@ -164,6 +170,7 @@ public class SmartVeryFirstActivity extends Activity
         }
         else {
             // Offline there is no retry; the screen stays up until the activity is restarted.
+            this.appHelper.hideProgress();
             Toast.makeText(this.getApplicationContext(), "Network is not available", 1).show();
         }
     }
@@ -258,10 +265,12 @@ public class SmartVeryFirstActivity extends Activity
                 this.fetchData();
             }
             else {
-                // On denial, asks again only while a rationale is due; otherwise the screen stays
-                // without data.
+                // On denial, asks again only while a rationale is due; otherwise the settings load
+                // with empty ids.
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, this.permissions[0])) {
                     ActivityCompat.requestPermissions(this, this.permissions, 100);
+                } else {
+                    this.fetchData();
                 }
                 return;
             }
@@ -274,6 +283,8 @@ public class SmartVeryFirstActivity extends Activity
     public class FetchDataTask extends AsyncTask<Void, Void, Void>
     {
         String response;
+        // What the main thread tells the user when the settings did not load
+        String message;
 
         public FetchDataTask() {
             this.response = "";
@@ -328,11 +339,13 @@ public class SmartVeryFirstActivity extends Activity
                         SmartVeryFirstActivity.this.dataLoaded = true;
                     }
                     else {
-                        Toast.makeText(SmartVeryFirstActivity.this.context, jsonObject.getString("Message"), 1);
+                        this.message = jsonObject.getString("Message");
                     }
                 }
             }
-            catch (Exception ex) {}
+            catch (Exception ex) {
+                this.message = "Unable to load settings, please try again";
+            }
             return null;
         }
 
@@ -345,6 +358,10 @@ public class SmartVeryFirstActivity extends Activity
             if (SmartVeryFirstActivity.this.dataLoaded) {
                 SmartVeryFirstActivity.this.dataLoaded = false;
                 SmartVeryFirstActivity.this.checkAppVersion();
+            }
+            else if (this.message != null) {
+                SmartVeryFirstActivity.this.appHelper.hideProgress();
+                Toast.makeText(SmartVeryFirstActivity.this.context, this.message, 1).show();
             }
         }
 

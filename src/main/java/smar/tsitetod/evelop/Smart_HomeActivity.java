@@ -16,6 +16,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import smar.tsitetod.evelop.core.PrefStore;
 import smar.tsitetod.evelop.task.NotificationFragment;
@@ -130,7 +131,7 @@ public class Smart_HomeActivity extends AppCompatActivity implements View.OnClic
                         this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.settings.getTelegramLink())));
                     }
                     catch (ActivityNotFoundException ex) {
-                        this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.settings.getTelegramLink())));
+                        Toast.makeText(this.context, "No app can open this link", Toast.LENGTH_LONG).show();
                     }
                     break;
                 }
@@ -138,7 +139,7 @@ public class Smart_HomeActivity extends AppCompatActivity implements View.OnClic
                     this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=org.telegram.messenger")));
                 }
                 catch (ActivityNotFoundException ex2) {
-                    this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=org.telegram.messenger")));
+                    Toast.makeText(this.context, "No app can open this link", Toast.LENGTH_LONG).show();
                     break;
                 }
                 break;
@@ -148,7 +149,7 @@ public class Smart_HomeActivity extends AppCompatActivity implements View.OnClic
                     this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.settings.getSubscribeLink())));
                 }
                 catch (ActivityNotFoundException ex3) {
-                    this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.settings.getSubscribeLink())));
+                    Toast.makeText(this.context, "No app can open this link", Toast.LENGTH_LONG).show();
                 }
                 break;
             }
@@ -157,7 +158,7 @@ public class Smart_HomeActivity extends AppCompatActivity implements View.OnClic
                     this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.privacyUrl)));
                 }
                 catch (ActivityNotFoundException ex4) {
-                    this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.privacyUrl)));
+                    Toast.makeText(this.context, "No app can open this link", Toast.LENGTH_LONG).show();
                 }
                 break;
             }

@@ -6,12 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
+import android.content.pm.PackageManager;
 import android.support.v7.app.AlertDialog;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import appserver.AppServer;
 import smar.tsitetod.evelop.task.Smart_LoginActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,9 +75,44 @@ public class StartupTest extends AppTestBase {
 
     @Test
     public void offlineToastsNetworkNotAvailable() {
-        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
+        offline();
         Robolectric.buildActivity(SmartVeryFirstActivity.class).setup();
         assertEquals("Network is not available", ShadowToast.getTextOfLatestToast());
+        assertFalse(loading());
+    }
+
+    @Test
+    public void unreadableSettingsAreReported() throws Exception {
+        JSONObject settings = AppServer.start().data.getJSONObject("settings");
+        Object version = settings.remove("Version");
+        try {
+            Robolectric.buildActivity(SmartVeryFirstActivity.class).setup();
+            waitUntil(() -> !loading());
+            assertEquals("Unable to load settings, please try again", ShadowToast.getTextOfLatestToast());
+        } finally {
+            settings.put("Version", version);
+        }
+    }
+
+    @Test
+    public void deniedPermissionStillLoadsTheSettings() throws Exception {
+        shadowOf(app).denyPermissions("android.permission.READ_PHONE_STATE");
+        SmartVeryFirstActivity screen = Robolectric.buildActivity(SmartVeryFirstActivity.class).setup().get();
+        assertEquals(screen.permissions[0], shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(screen).getNextStartedActivity();
+        screen.onRequestPermissionsResult(100, screen.permissions, new int[] {PackageManager.PERMISSION_DENIED});
+        waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(Smart_LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        // Launched again after "don't ask again": no request is made, and startup goes on
+        assertEquals(Smart_LoginActivity.class.getName(), startup().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingBeforeTheDelayEndsOpensNothing() throws Exception {
+        SmartVeryFirstActivity screen = Robolectric.buildActivity(SmartVeryFirstActivity.class).setup().get();
+        waitUntil(() -> !loading());
+        screen.onBackPressed();
+        idleFor(3);
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }

@@ -19,6 +19,7 @@ public class AesCrypto {
             }
             catch(Exception e)
             {
+                throw new RuntimeException(e);
             }
             return new String(Base64.encodeToString(crypted, Base64.DEFAULT));
         }
@@ -35,7 +36,7 @@ public class AesCrypto {
             }
             catch(Exception e)
             {
-                System.out.println(e.toString());
+                throw new RuntimeException(e);
             }
             return new String(output);
         }
