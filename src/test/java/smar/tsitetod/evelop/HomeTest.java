@@ -11,6 +11,8 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import smar.tsitetod.evelop.task.Smart_DetailsActivity;
 import smar.tsitetod.evelop.task.Smart_MainFragment;
@@ -42,6 +45,12 @@ public class HomeTest extends AppTestBase {
         return intent.getComponent().getClassName();
     }
 
+    private void installTelegram() {
+        PackageInfo telegram = new PackageInfo();
+        telegram.packageName = "org.telegram.messenger";
+        shadowOf(app.getPackageManager()).installPackage(telegram);
+    }
+
     @Test
     public void eachRowDoesItsJob() throws Exception {
         loggedInUser("Hari", "9100000001", "REF0");
@@ -52,9 +61,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(Smart_TeamActivity.class.getName(), screen(tap(home, R.id.nav_myteam)));
         assertEquals(Smart_MoreAppActivity.class.getName(), screen(tap(home, R.id.nav_moreapp)));
         assertEquals("https://play.google.com/store/apps/details?id=org.telegram.messenger", tap(home, R.id.nav_telegram).getDataString());
-        PackageInfo telegram = new PackageInfo();
-        telegram.packageName = "org.telegram.messenger";
-        shadowOf(app.getPackageManager()).installPackage(telegram);
+        installTelegram();
         assertEquals(prefs.getTelegramLink(), tap(home, R.id.nav_telegram).getDataString());
         assertEquals(prefs.getSubscribeLink(), tap(home, R.id.nav_subscribe).getDataString());
         assertEquals(prefs.getPrivacyPolicyLink(), tap(home, R.id.nav_privacypolicy).getDataString());
@@ -63,6 +70,21 @@ public class HomeTest extends AppTestBase {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("referral code " + prefs.getReferralCode()));
         assertEquals(Smart_HomeActivity.class.getName(), screen(tap(home, R.id.nav_home)));
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void linksThatNoAppOpensAreToldOf() throws Exception {
+        startup();
+        Smart_HomeActivity home = start(Smart_HomeActivity.class);
+        shadowOf(app).checkActivities(true);
+        int toasts = ShadowToast.shownToastCount();
+        for (int row : new int[] {R.id.nav_telegram, R.id.nav_subscribe, R.id.nav_privacypolicy}) {
+            home.findViewById(row).performClick();
+            assertEquals("No app can open this link", ShadowToast.getTextOfLatestToast());
+        }
+        installTelegram();
+        home.findViewById(R.id.nav_telegram).performClick();
+        assertEquals(toasts + 4, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -114,10 +136,18 @@ public class HomeTest extends AppTestBase {
     @Test
     public void notificationsAreListed() throws Exception {
         loggedInUser("Lata", "9100000004", "REF0");
-        RecyclerView list = notifications(start(Smart_HomeActivity.class));
+        Smart_HomeActivity home = start(Smart_HomeActivity.class);
+        RecyclerView list = notifications(home);
         assertEquals(2, list.getChildCount());
         assertEquals("2026-12-01 09:00", ((TextView) list.getChildAt(0).findViewById(R.id.notify_datetime)).getText().toString());
         assertEquals("Recharges are paid within 24 hours.", ((TextView) list.getChildAt(1).findViewById(R.id.notify_text)).getText().toString());
+
+        // A new view of the same fragment loads the list again, in place of the old one
+        FragmentManager fragments = home.getSupportFragmentManager();
+        Fragment shown = fragments.findFragmentByTag("hello");
+        fragments.beginTransaction().detach(shown).commitNow();
+        fragments.beginTransaction().attach(shown).commitNow();
+        assertEquals(2, notifications(home).getAdapter().getItemCount());
     }
 
     @Test
@@ -127,5 +157,14 @@ public class HomeTest extends AppTestBase {
         RecyclerView list = notifications(home);
         assertEquals(0, list.getChildCount());
         assertEquals(View.VISIBLE, home.findViewById(R.id.notifystatement).getVisibility());
+    }
+
+    @Test
+    public void offlineNotificationsAreNotLeftLoading() throws Exception {
+        startup();
+        offline();
+        start(Smart_HomeActivity.class);
+        assertEquals("network is not available...!", ShadowToast.getTextOfLatestToast());
+        assertFalse(loading());
     }
 }

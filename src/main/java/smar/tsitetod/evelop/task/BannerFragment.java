@@ -61,6 +61,7 @@ public class BannerFragment extends Fragment {
         timer = new CountDownTimer(adSeconds, 1000) {
             @Override
             public void onFinish() {
+                visibility = false;
                 try {
                     SubmitTask uploadfile = new SubmitTask();
                     uploadfile.execute();
@@ -237,7 +238,9 @@ public class BannerFragment extends Fragment {
                         }
                         Toast.makeText(context, "" + user_name_msg, Toast.LENGTH_LONG).show();
 
-                        getActivity().getSupportFragmentManager().popBackStack();
+                        if (getActivity() != null) {
+                            getActivity().getSupportFragmentManager().popBackStack();
+                        }
                     } else {
                         Toast.makeText(context, object.getString("Msg"), Toast.LENGTH_LONG).show();
                     }
@@ -268,6 +271,11 @@ public class BannerFragment extends Fragment {
     public void onResume() {
         super.onResume();
         isVisible = true;
+        // A view cut short by a pause starts again from the beginning
+        if (visibility && timer != null) {
+            timer.cancel();
+            timer.start();
+        }
     }
 
 }

@@ -116,6 +116,7 @@ public class ClickTaskFragment extends Fragment {
                     super.onAdClosed();
                     try {
                         waitTimer.cancel();
+                        timerStarted = false;
                     } catch (Exception e) {
 
                     }
@@ -154,6 +155,7 @@ public class ClickTaskFragment extends Fragment {
                     super.onAdClosed();
                     try {
                         waitTimer.cancel();
+                        timerStarted = false;
                     } catch (Exception e) {
 
                     }
@@ -290,7 +292,9 @@ public class ClickTaskFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     d.dismiss();
-                    getActivity().getSupportFragmentManager().popBackStack();
+                    if (getActivity() != null) {
+                        getActivity().getSupportFragmentManager().popBackStack();
+                    }
                 }
             });
             d.show();

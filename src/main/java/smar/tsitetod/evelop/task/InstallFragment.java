@@ -264,7 +264,7 @@ public class InstallFragment extends Fragment {
             }
 
             try {
-                if (InstallFragment.this.awaitingInstall && InstallFragment.this.installReceiver != null) {
+                if (!InstallFragment.this.awaitingInstall && InstallFragment.this.installReceiver != null) {
                     InstallFragment.this.context.unregisterReceiver(InstallFragment.this.installReceiver);
                     InstallFragment.this.installReceiver = null;
                 }
@@ -330,7 +330,9 @@ public class InstallFragment extends Fragment {
             dialogButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     dialog.dismiss();
-                   InstallFragment.this.getActivity().getSupportFragmentManager().popBackStack();
+                    if (InstallFragment.this.getActivity() != null) {
+                        InstallFragment.this.getActivity().getSupportFragmentManager().popBackStack();
+                    }
                 }
             });
             dialog.show();

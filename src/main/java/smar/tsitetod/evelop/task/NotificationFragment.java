@@ -91,6 +91,7 @@ public class NotificationFragment extends Fragment {
 
             (new NotificationFragment.NotificationLoadTask()).execute();
         } else {
+            this.progressHelper.hideProgress();
             Toast.makeText(this.getActivity(), "network is not available...!", Toast.LENGTH_LONG).show();
         }
 
@@ -153,6 +154,7 @@ public class NotificationFragment extends Fragment {
         protected void handleNotificationsResult(Void aVoid) {
             super.onPostExecute(aVoid);
             NotificationFragment.this.progressHelper.hideProgress();
+            NotificationFragment.this.notifications.clear();
             if (this.response != null && !this.response.equalsIgnoreCase("")) {
                 try {
                     JSONObject jsonObject = new JSONObject(this.response);

@@ -69,6 +69,8 @@ public class TaskFragment extends Fragment {
             loadingIndicator.showProgress();
             if (networkChecker.isNetworkAvailable()) {
                 new TaskSyncTask().execute();
+            } else {
+                loadingIndicator.hideProgress();
             }
         } catch (Exception e) {
 

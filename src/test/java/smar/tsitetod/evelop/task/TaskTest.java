@@ -1,6 +1,7 @@
 package smar.tsitetod.evelop.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,9 @@ import com.google.android.gms.ads.AdActivity;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import smar.tsitetod.evelop.AppTestBase;
@@ -130,6 +135,29 @@ public class TaskTest extends AppTestBase {
         waitUntil(() -> "View task done".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", prefs.getSuccessView());
         assertTrue(shown(screen) instanceof TaskFragment);
+    }
+
+    @Test
+    public void leavingWhileTheViewIsSubmittedIsSafe() throws Exception {
+        Smart_MainFragment screen = taskScreen("9200000007", 0);
+        next(screen, BannerFragment.class);
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        idleFor(3);
+        assertEquals(1, requests.size());
+        screen.onBackPressed();
+        requests.get(0).run();
+        ShadowLooper.idleMainLooper();
+        assertEquals("1", prefs.getSuccessView());
+        assertTrue(shown(screen) instanceof TaskFragment);
+    }
+
+    @Test
+    public void offlineTasksAreNotLeftLoading() throws Exception {
+        startup();
+        offline();
+        Robolectric.buildActivity(Smart_MainFragment.class).setup();
+        assertFalse(loading());
     }
 
     @Test
