@@ -123,6 +123,7 @@ public class Smart_DetailsActivity extends AppCompatActivity {
             }
             new HistoryLoadTask().execute();
         }else {
+            loader.hideProgress();
             Toast.makeText(context,"network is not available...!",Toast.LENGTH_LONG).show();
         }
     }

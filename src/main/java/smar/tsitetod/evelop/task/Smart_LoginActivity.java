@@ -87,6 +87,7 @@ public class Smart_LoginActivity extends AppCompatActivity {
                 if (networkChecker.isNetworkAvailable()){
                     new LoginTask().execute();
                 } else {
+                    loader.hideProgress();
                     Toast.makeText(getApplicationContext(),"network is not available",Toast.LENGTH_LONG).show();
                 }
             }

@@ -71,6 +71,7 @@ public class Smart_MoreAppActivity extends AppCompatActivity {
                 setupRecycler();
         }
         else{
+            loadingDialog.hideProgress();
             Toast.makeText(this,"network not available",Toast.LENGTH_LONG).show();
         }
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(this, new RecyclerTouchListener.OnItemClickListener() {
@@ -82,8 +83,7 @@ public class Smart_MoreAppActivity extends AppCompatActivity {
                     Intent marketintent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedUrl));
                     startActivity(marketintent);
                 }catch (ActivityNotFoundException e){
-                    Intent marketintent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedUrl));
-                    startActivity(marketintent);
+                    Toast.makeText(context, "No app can open this link", Toast.LENGTH_LONG).show();
                 }
             }
         }));

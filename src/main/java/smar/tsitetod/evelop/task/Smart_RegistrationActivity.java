@@ -140,8 +140,7 @@ public class Smart_RegistrationActivity extends AppCompatActivity {
                     Intent marketintent = new Intent(Intent.ACTION_VIEW, Uri.parse(prefs.getPrivacyPolicyLink()));
                     startActivity(marketintent);
                 }catch (ActivityNotFoundException e){
-                    Intent marketintent = new Intent(Intent.ACTION_VIEW, Uri.parse(prefs.getPrivacyPolicyLink()));
-                    startActivity(marketintent);
+                    Toast.makeText(Smart_RegistrationActivity.this, "No app can open this link", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -170,6 +169,7 @@ public class Smart_RegistrationActivity extends AppCompatActivity {
                     if (networkChecker.isNetworkAvailable()) {
                         new RegisterTask().execute();
                     } else {
+                        loadingDialog.hideProgress();
                         Toast.makeText(Smart_RegistrationActivity.this, "network is not available", Toast.LENGTH_LONG).show();
                     }
                 }

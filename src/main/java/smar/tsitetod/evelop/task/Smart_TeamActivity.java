@@ -133,6 +133,7 @@ public class Smart_TeamActivity extends AppCompatActivity {
         }
 
         else{
+            loadingDialog.hideProgress();
             Toast.makeText(context,"network is not available...!",Toast.LENGTH_LONG).show();
         }
     }

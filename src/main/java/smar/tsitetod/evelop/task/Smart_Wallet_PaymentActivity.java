@@ -108,6 +108,7 @@ public class Smart_Wallet_PaymentActivity extends AppCompatActivity {
 
             (new Smart_Wallet_PaymentActivity.BalanceLoadTask()).execute();
         } else {
+            this.progressHelper.hideProgress();
             Toast.makeText(this.context, "Network not available", Toast.LENGTH_LONG).show();
         }
 
@@ -125,6 +126,7 @@ public class Smart_Wallet_PaymentActivity extends AppCompatActivity {
                     if (Smart_Wallet_PaymentActivity.this.networkChecker.isNetworkAvailable()) {
                         (new Smart_Wallet_PaymentActivity.RechargeTask()).execute();
                     } else {
+                        Smart_Wallet_PaymentActivity.this.progressHelper.hideProgress();
                         toastContext =Smart_Wallet_PaymentActivity.this.context;
                         recharge_is_msg = "network is not available...!";
                         Toast.makeText(toastContext, recharge_is_msg, Toast.LENGTH_LONG).show();

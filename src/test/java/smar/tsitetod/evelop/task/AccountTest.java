@@ -1,6 +1,7 @@
 package smar.tsitetod.evelop.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
@@ -9,6 +10,8 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +68,21 @@ public class AccountTest extends AppTestBase {
         recharge(screen, "50");
         waitUntil(() -> "Insufficient balance".equals(ShadowToast.getTextOfLatestToast()));
         wallet("2");
+    }
+
+    @Test
+    public void offlineScreensAreNotLeftLoading() throws Exception {
+        startup();
+        offline();
+        for (Class<? extends android.app.Activity> type : Arrays.asList(Smart_DetailsActivity.class, Smart_TeamActivity.class, Smart_MoreAppActivity.class)) {
+            start(type);
+            assertFalse(type.getSimpleName(), loading());
+        }
+        Smart_Wallet_PaymentActivity screen = start(Smart_Wallet_PaymentActivity.class);
+        assertFalse(loading());
+        recharge(screen, "4");
+        assertEquals("network is not available...!", ShadowToast.getTextOfLatestToast());
+        assertFalse(loading());
     }
 
     @Test

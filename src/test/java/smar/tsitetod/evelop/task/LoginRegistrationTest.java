@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.util.Base64;
 import android.widget.CheckBox;
 import android.widget.EditText;
+
+import java.security.GeneralSecurityException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +21,7 @@ import appserver.AppServer;
 import smar.tsitetod.evelop.AppTestBase;
 import smar.tsitetod.evelop.R;
 import smar.tsitetod.evelop.Smart_HomeActivity;
+import smar.tsitetod.evelop.core.AesCrypto;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginRegistrationTest extends AppTestBase {
@@ -95,6 +99,31 @@ public class LoginRegistrationTest extends AppTestBase {
         waitUntil(() -> "Invalid mobile number or password".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
         assertFalse(prefs.isLoggedIn());
+    }
+
+    @Test
+    public void offlineLoginAndRegistrationAreNotLeftLoading() throws Exception {
+        startup();
+        offline();
+        login("9000000005", "secret1");
+        assertEquals("network is not available", ShadowToast.getTextOfLatestToast());
+        assertFalse(loading());
+        fill("Asha", "9000000005", "secret1", "secret1", "REF0", true);
+        assertFalse(loading());
+    }
+
+    @Test
+    public void cipherFailuresCarryTheirCause() {
+        String key = "Q7v2Lp9Xe4Tb1Rz8";
+        String block = Base64.encodeToString(new byte[16], Base64.DEFAULT);
+        for (Runnable call : new Runnable[] {() -> AesCrypto.decrypt(block, key), () -> AesCrypto.encrypt("id", "short")}) {
+            try {
+                call.run();
+                throw new AssertionError("no failure");
+            } catch (RuntimeException e) {
+                assertTrue(String.valueOf(e), e.getCause() instanceof GeneralSecurityException);
+            }
+        }
     }
 
     @Test
