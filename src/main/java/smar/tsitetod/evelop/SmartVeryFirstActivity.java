@@ -1,5 +1,6 @@
 package smar.tsitetod.evelop;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -15,6 +16,7 @@ import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
 import android.telephony.TelephonyManager;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import java.util.ArrayList;
@@ -60,7 +62,7 @@ public class SmartVeryFirstActivity extends Activity
     private void checkPermission() {
         // Without the permission, fetchData runs here only when no request is made; otherwise it
         // runs later from onRequestPermissionsResult or the resume and activity-result paths.
-        if (ActivityCompat.checkSelfPermission(this, this.permissions[0]) != 0) {
+        if (ActivityCompat.checkSelfPermission(this, this.permissions[0]) != PackageManager.PERMISSION_GRANTED) {
             // Asks only if a rationale is due or this permission was never asked before. After
             // "don't ask again", neither holds, so no dialog appears and the ids stay empty.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, this.permissions[0]) || !this.preferences.getBoolean(this.permissions[0], false)) {
@@ -114,12 +116,12 @@ public class SmartVeryFirstActivity extends Activity
                         public void onClick(final DialogInterface dialog, final int which) {
                             final String packageName = SmartVeryFirstActivity.this.getPackageName();
                             try {
-                                SmartVeryFirstActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+                                SmartVeryFirstActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                             }
                             catch (ActivityNotFoundException e) {
                                 // Web store page, for devices with no app that handles market:
                                 // links.
-                                SmartVeryFirstActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                                SmartVeryFirstActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
                             }
                         }
                     }).setNegativeButton("Later", new DialogInterface.OnClickListener() {
@@ -147,7 +149,7 @@ public class SmartVeryFirstActivity extends Activity
     }
 
     public SmartVeryFirstActivity() {
-        this.permissions = new String[] { "android.permission.READ_PHONE_STATE" };
+        this.permissions = new String[] { Manifest.permission.READ_PHONE_STATE };
         this.permissionRequested = false;
         this.appVersion = "";
         this.latestVersion = "";
@@ -166,22 +168,22 @@ public class SmartVeryFirstActivity extends Activity
         this.settings.setImei(this.phoneId);
         this.settings.setImei2(this.phoneId2);
         if (this.networkChecker.isNetworkAvailable()) {
-            new FetchDataTask().execute(new Void[0]);
+            new FetchDataTask().execute();
         }
         else {
             // Offline there is no retry; the screen stays up until the activity is restarted.
             this.appHelper.hideProgress();
-            Toast.makeText(this.getApplicationContext(), "Network is not available", 1).show();
+            Toast.makeText(this.getApplicationContext(), "Network is not available", Toast.LENGTH_LONG).show();
         }
     }
 
     public void readPhoneIds() {
-        final TelephonyManager telephonyManager = (TelephonyManager)this.getSystemService("phone");
+        final TelephonyManager telephonyManager = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager == null) {
             return;
         }
         // getDeviceId throws SecurityException without READ_PHONE_STATE, so it is checked first.
-        if (ActivityCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != 0) {
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         this.phoneId = telephonyManager.getDeviceId();
@@ -202,7 +204,7 @@ public class SmartVeryFirstActivity extends Activity
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 101 && ActivityCompat.checkSelfPermission(this, this.permissions[0]) == 0) {
+        if (requestCode == 101 && ActivityCompat.checkSelfPermission(this, this.permissions[0]) == PackageManager.PERMISSION_GRANTED) {
             this.fetchData();
         }
     }
@@ -211,10 +213,9 @@ public class SmartVeryFirstActivity extends Activity
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Holds one boolean per permission name, recording whether it has been asked for.
-        this.preferences = this.getSharedPreferences("permissionStatus", 0);
+        this.preferences = this.getSharedPreferences("permissionStatus", Context.MODE_PRIVATE);
         this.setContentView(R.layout.activity_splash_screen);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        this.getWindow().setFlags(1024, 1024);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.context = this;
         (this.appHelper = new AppHelper(this.context)).showProgress();
         this.apiClient = new ApiClient(this.context);
@@ -238,7 +239,7 @@ public class SmartVeryFirstActivity extends Activity
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        if (this.permissionRequested && ActivityCompat.checkSelfPermission(this, this.permissions[0]) == 0) {
+        if (this.permissionRequested && ActivityCompat.checkSelfPermission(this, this.permissions[0]) == PackageManager.PERMISSION_GRANTED) {
             this.fetchData();
         }
     }
@@ -254,7 +255,7 @@ public class SmartVeryFirstActivity extends Activity
             int n = 0;
             int i = 0;
             while (i < length) {
-                if (grantResults[i] != 0) {
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     n = 0;
                     break;
                 }
@@ -361,7 +362,7 @@ public class SmartVeryFirstActivity extends Activity
             }
             else if (this.message != null) {
                 SmartVeryFirstActivity.this.appHelper.hideProgress();
-                Toast.makeText(SmartVeryFirstActivity.this.context, this.message, 1).show();
+                Toast.makeText(SmartVeryFirstActivity.this.context, this.message, Toast.LENGTH_LONG).show();
             }
         }
 

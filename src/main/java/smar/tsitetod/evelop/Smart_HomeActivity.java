@@ -5,15 +5,18 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -73,20 +76,17 @@ public class Smart_HomeActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onBackPressed() {
         final DrawerLayout drawerLayout = (DrawerLayout)this.findViewById(R.id.drawer_layout);
-        // 8388611 is Gravity.START
-        if (drawerLayout.isDrawerOpen(8388611)) {
-            drawerLayout.closeDrawer(8388611);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
         else {
             // Back with the drawer closed asks for confirmation instead of leaving at once.
             final Dialog dialog = new Dialog(this);
-            dialog.getWindow();
-            // 1 is Window.FEATURE_NO_TITLE. It has to be set before setContentView, or
-            // requestWindowFeature throws.
-            dialog.requestWindowFeature(1);
+            // It has to be set before setContentView, or requestWindowFeature throws.
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.closedialog);
             // A transparent window background, so only the layout's own drawing shows.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCanceledOnTouchOutside(false);
             // Neither back nor an outside touch closes the dialog; only its two buttons do.
             dialog.setCancelable(false);
@@ -128,7 +128,7 @@ public class Smart_HomeActivity extends AppCompatActivity implements View.OnClic
                 // store page for Telegram opens.
                 if (isAppInstalled(this.context, "org.telegram.messenger")) {
                     try {
-                        this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.settings.getTelegramLink())));
+                        this.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(this.settings.getTelegramLink())));
                     }
                     catch (ActivityNotFoundException ex) {
                         Toast.makeText(this.context, "No app can open this link", Toast.LENGTH_LONG).show();
@@ -136,7 +136,7 @@ public class Smart_HomeActivity extends AppCompatActivity implements View.OnClic
                     break;
                 }
                 try {
-                    this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=org.telegram.messenger")));
+                    this.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=org.telegram.messenger")));
                 }
                 catch (ActivityNotFoundException ex2) {
                     Toast.makeText(this.context, "No app can open this link", Toast.LENGTH_LONG).show();
@@ -146,7 +146,7 @@ public class Smart_HomeActivity extends AppCompatActivity implements View.OnClic
             }
             case R.id.nav_subscribe: {
                 try {
-                    this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.settings.getSubscribeLink())));
+                    this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(this.settings.getSubscribeLink())));
                 }
                 catch (ActivityNotFoundException ex3) {
                     Toast.makeText(this.context, "No app can open this link", Toast.LENGTH_LONG).show();
@@ -155,7 +155,7 @@ public class Smart_HomeActivity extends AppCompatActivity implements View.OnClic
             }
             case R.id.nav_privacypolicy: {
                 try {
-                    this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.privacyUrl)));
+                    this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(this.privacyUrl)));
                 }
                 catch (ActivityNotFoundException ex4) {
                     Toast.makeText(this.context, "No app can open this link", Toast.LENGTH_LONG).show();
@@ -169,19 +169,19 @@ public class Smart_HomeActivity extends AppCompatActivity implements View.OnClic
             case R.id.nav_rateus: {
                 final String packageName = this.getPackageName();
                 try {
-                    this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+                    this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                 }
                 catch (ActivityNotFoundException ex5) {
-                    this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
+                    this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
                 }
                 break;
             }
             case R.id.nav_share: {
                 final Intent intent = new Intent();
-                intent.setAction("android.intent.action.SEND");
+                intent.setAction(Intent.ACTION_SEND);
                 // The shared text carries referralCode as read in onCreate, so codes saved later
                 // are not seen until the activity is recreated.
-                intent.putExtra("android.intent.extra.TEXT", " You will get 200 Rs using this referral code " + this.referralCode + "\n\n  http://play.google.com/store/apps/details?id=" + this.getPackageName());
+                intent.putExtra(Intent.EXTRA_TEXT, " You will get 200 Rs using this referral code " + this.referralCode + "\n\n  http://play.google.com/store/apps/details?id=" + this.getPackageName());
                 intent.setType("text/plain");
                 this.startActivity(Intent.createChooser(intent, "share"));
                 break;
@@ -243,13 +243,13 @@ public class Smart_HomeActivity extends AppCompatActivity implements View.OnClic
         // Only the exact value "1", in any letter case, hides a row. Any other value, including
         // "", keeps it shown.
         if (this.settings.getHideLink().equalsIgnoreCase("1")) {
-            // 8 is View.GONE, so the divider and the row take no space.
-            this.telegramView.setVisibility(8);
-            this.telegramLayout.setVisibility(8);
+            // Gone, not invisible, so the divider and the row take no space.
+            this.telegramView.setVisibility(View.GONE);
+            this.telegramLayout.setVisibility(View.GONE);
         }
         if (this.settings.getHideSubscribeLink().equalsIgnoreCase("1")) {
-            this.subscribeView.setVisibility(8);
-            this.subscribeLayout.setVisibility(8);
+            this.subscribeView.setVisibility(View.GONE);
+            this.subscribeLayout.setVisibility(View.GONE);
         }
         final FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
         // The fragment is added under the tag "hello", which a later lookup by tag must use.

@@ -191,7 +191,7 @@ public class InstallFragment extends Fragment {
         adBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
         AdRequest adRequest = adBuilder.build();
         this.bottomAdView.loadAd(adRequest);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         this.bottomAdLayout.addView(this.bottomAdView, params);
     }
 
@@ -293,8 +293,8 @@ public class InstallFragment extends Fragment {
             this.context.registerReceiver(this.installReceiver, new IntentFilter("Package_added"));
             this.packageReceiver = new DeviceInfo();
             IntentFilter filter = new IntentFilter();
-            filter.addAction("android.intent.action.PACKAGE_ADDED");
-            filter.addAction("android.intent.action.PACKAGE_INSTALL");
+            filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+            filter.addAction(Intent.ACTION_PACKAGE_INSTALL);
             filter.addDataScheme("package");
             this.context.registerReceiver(this.packageReceiver, filter);
         } catch (Exception ignored) {
@@ -310,7 +310,7 @@ public class InstallFragment extends Fragment {
         adBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
         AdRequest adRequest = adBuilder.build();
         this.topAdView.loadAd(adRequest);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         this.topAdLayout.addView(this.topAdView, params);
     }
 
@@ -318,7 +318,6 @@ public class InstallFragment extends Fragment {
         try {
 
             final Dialog dialog = new Dialog(InstallFragment.this.context);
-            dialog.getWindow();
             dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.customdialog);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));

@@ -54,7 +54,7 @@ public class Smart_Wallet_PaymentActivity extends AppCompatActivity {
         adBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
         AdRequest adRequest = adBuilder.build();
         adView.loadAd(adRequest);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         this.topAdLayout.addView(adView, params);
     }
 
@@ -66,7 +66,7 @@ public class Smart_Wallet_PaymentActivity extends AppCompatActivity {
         adBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
         AdRequest adRequest = adBuilder.build();
         adView.loadAd(adRequest);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         this.bottomAdLayout.addView(adView, params);
     }
 
