@@ -45,7 +45,7 @@ public class SmartVeryFirstActivity extends Activity
     private AppHelper appHelper;
     private Context context;
     private DeviceIdProvider deviceIdProvider;
-    private String deviceInfo;
+    private String deviceHash;
     private ApiEndpoints endpoints;
     private Boolean dataLoaded;
     private String latestVersion;
@@ -230,9 +230,9 @@ public class SmartVeryFirstActivity extends Activity
         this.settings.setUValue2(this.uvalue2());
         this.networkChecker = new NetworkChecker(this);
         this.endpoints = new ApiEndpoints(this.context);
-        this.deviceInfo = this.settings.hashMd5(ApiClient.buildKey(this.context) + DeviceInfo.getDeviceModel() + AppHelper.getTokenPrefix());
+        this.deviceHash = this.settings.hashMd5(ApiClient.buildKey(this.context) + DeviceInfo.getDeviceModel() + AppHelper.getTokenPrefix());
         // Must come last: fetchData may run from here and uses settings, networkChecker, apiClient
-        // and deviceInfo.
+        // and deviceHash.
         this.checkPermission();
     }
 
@@ -248,21 +248,21 @@ public class SmartVeryFirstActivity extends Activity
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 100) {
-            // n becomes 1 only when every requested permission was granted
+            // allGranted becomes 1 only when every requested permission was granted
             final int length = grantResults.length;
-            // An empty grantResults, as with a cancelled request, leaves n at 0 and counts as a
+            // An empty grantResults, as with a cancelled request, leaves allGranted at 0 and counts as a
             // denial.
-            int n = 0;
+            int allGranted = 0;
             int i = 0;
             while (i < length) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                    n = 0;
+                    allGranted = 0;
                     break;
                 }
                 ++i;
-                n = 1;
+                allGranted = 1;
             }
-            if (n != 0) {
+            if (allGranted != 0) {
                 this.fetchData();
             }
             else {
@@ -296,9 +296,9 @@ public class SmartVeryFirstActivity extends Activity
          * dataLoaded.
          */
         protected Void requestData(final Void... params) {
-            SmartVeryFirstActivity.this.paramNames.add(ApiConstants.deviceIdKey);
-            SmartVeryFirstActivity.this.paramValues.add(SmartVeryFirstActivity.this.deviceInfo);
-            this.response = SmartVeryFirstActivity.this.apiClient.postRequest(ApiEndpoints.getBaseUrl() + ApiConstants.endpointPath, SmartVeryFirstActivity.this.paramNames, SmartVeryFirstActivity.this.paramValues, SmartVeryFirstActivity.this.deviceIdProvider.getDeviceId(SmartVeryFirstActivity.this.context), SmartVeryFirstActivity.this.settings.getKeySnn());
+            SmartVeryFirstActivity.this.paramNames.add(ApiConstants.DEVICE_ID_KEY);
+            SmartVeryFirstActivity.this.paramValues.add(SmartVeryFirstActivity.this.deviceHash);
+            this.response = SmartVeryFirstActivity.this.apiClient.postRequest(ApiEndpoints.getBaseUrl() + ApiConstants.SETTINGS_PATH, SmartVeryFirstActivity.this.paramNames, SmartVeryFirstActivity.this.paramValues, SmartVeryFirstActivity.this.deviceIdProvider.getDeviceId(SmartVeryFirstActivity.this.context), SmartVeryFirstActivity.this.settings.getKeySnn());
             try {
                 if (this.response != null) {
                     final JSONObject jsonObject = new JSONObject(this.response);

@@ -63,9 +63,9 @@ public class Smart_HomeActivity extends AppCompatActivity implements View.OnClic
     /**
      * Returns whether the package is installed; an unknown package name gives false.
      */
-    public static boolean isAppInstalled(final Context context, final String uri) {
+    public static boolean isAppInstalled(final Context context, final String packageName) {
         try {
-            context.getApplicationContext().getPackageManager().getApplicationInfo(uri, 0);
+            context.getApplicationContext().getPackageManager().getApplicationInfo(packageName, 0);
             return true;
         }
         catch (PackageManager.NameNotFoundException ex) {
@@ -90,15 +90,15 @@ public class Smart_HomeActivity extends AppCompatActivity implements View.OnClic
             dialog.setCanceledOnTouchOutside(false);
             // Neither back nor an outside touch closes the dialog; only its two buttons do.
             dialog.setCancelable(false);
-            final Button button = (Button)dialog.findViewById(R.id.yesbutton);
-            final Button button2 = (Button)dialog.findViewById(R.id.nobutton);
-            button.setOnClickListener(new View.OnClickListener() {
+            final Button yesButton = (Button)dialog.findViewById(R.id.yesbutton);
+            final Button noButton = (Button)dialog.findViewById(R.id.nobutton);
+            yesButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
                     Smart_HomeActivity.this.finish();
                 }
             });
-            button2.setOnClickListener(new View.OnClickListener() {
+            noButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
                     dialog.cancel();

@@ -8,8 +8,8 @@ import android.content.Context;
 public class ApiConstants {
 
     // settings, at startup
-    public static final String endpointPath = "settings";
-    public static final String deviceIdKey = "device_id";
+    public static final String SETTINGS_PATH = "settings";
+    public static final String DEVICE_ID_KEY = "device_id";
 
     // login
     public static final String LOGIN_PATH = "login";

@@ -43,11 +43,11 @@ public class BannerFragment extends Fragment {
     private PrefStore prefStore;
     private NetworkChecker networkChecker;
     private int adSeconds = 0;
-    private boolean visibility = false;
+    private boolean timerRunning = false;
     private boolean isVisible = true;
-    private String timeInterval = "";
+    private String userName = "";
     private String userId = "";
-    private String lastclicked_hash = "";
+    private String checksum = "";
     private int count;
 
     public BannerFragment() {
@@ -57,14 +57,14 @@ public class BannerFragment extends Fragment {
     CountDownTimer timer;
 
     // Submits the view once the configured number of seconds has passed
-    private void Timer() {
+    private void startTimer() {
         timer = new CountDownTimer(adSeconds, 1000) {
             @Override
             public void onFinish() {
-                visibility = false;
+                timerRunning = false;
                 try {
-                    SubmitTask uploadfile = new SubmitTask();
-                    uploadfile.execute();
+                    SubmitTask submitTask = new SubmitTask();
+                    submitTask.execute();
                 } catch (Exception e) {
                 }
             }
@@ -95,8 +95,8 @@ public class BannerFragment extends Fragment {
         prefStore = new PrefStore(context);
 
         userId = prefStore.getUserId();
-        timeInterval = prefStore.getUserName();
-        lastclicked_hash = prefStore.hashMd5(ApiConstants.getHashPrefix(context) + userId + ApiEndpoints.getHashSalt() + timeInterval);
+        userName = prefStore.getUserName();
+        checksum = prefStore.hashMd5(ApiConstants.getHashPrefix(context) + userId + ApiEndpoints.getHashSalt() + userName);
 
         count = Integer.parseInt(prefStore.getBannerAdsId());
         adSeconds = Integer.parseInt(prefStore.getViewSecond());
@@ -115,9 +115,9 @@ public class BannerFragment extends Fragment {
         }
 
 
-        if (!visibility) {
-            visibility = true;
-            Timer();
+        if (!timerRunning) {
+            timerRunning = true;
+            startTimer();
         }
 
 
@@ -167,30 +167,30 @@ public class BannerFragment extends Fragment {
         @SuppressWarnings("deprecation")
         @Override
         protected Void doInBackground(Void... params) {
-            ArrayList<String> blnm = new ArrayList<String>();
-            ArrayList<String> blvl = new ArrayList<String>();
+            ArrayList<String> paramKeys = new ArrayList<String>();
+            ArrayList<String> paramValues = new ArrayList<String>();
 
-            blnm.add(prefStore.getUValue2());
-            blvl.add(String.valueOf(userId));
+            paramKeys.add(prefStore.getUValue2());
+            paramValues.add(String.valueOf(userId));
 
-            blnm.add(ApiConstants.PARAM_FLAG);
-            blvl.add("0");
+            paramKeys.add(ApiConstants.PARAM_FLAG);
+            paramValues.add("0");
 
-            blnm.add(ApiConstants.PARAM_COUNT);
-            blvl.add(String.valueOf(count));
+            paramKeys.add(ApiConstants.PARAM_COUNT);
+            paramValues.add(String.valueOf(count));
 
-            blnm.add(ApiConstants.PARAM_TYPE);
-            blvl.add("1");
+            paramKeys.add(ApiConstants.PARAM_TYPE);
+            paramValues.add("1");
 
-            blnm.add(ApiConstants.PARAM_EXTRA_ONE);
-            blvl.add("");
+            paramKeys.add(ApiConstants.PARAM_EXTRA_ONE);
+            paramValues.add("");
 
-            blnm.add(ApiConstants.PARAM_EXTRA_TWO);
-            blvl.add("");
+            paramKeys.add(ApiConstants.PARAM_EXTRA_TWO);
+            paramValues.add("");
 
 
-            blnm.add(prefStore.getSValue2());
-            blvl.add(String.valueOf(lastclicked_hash));
+            paramKeys.add(prefStore.getSValue2());
+            paramValues.add(String.valueOf(checksum));
 
             int suc_click = Integer.parseInt(prefStore.getSuccessClick());
             int suc_vw = Integer.parseInt(prefStore.getSuccessView());
@@ -198,15 +198,15 @@ public class BannerFragment extends Fragment {
             int rej_inst = Integer.parseInt(prefStore.getRejectInstall());
             int totl_clkby = suc_click + suc_vw + suc_inst + rej_inst;
 
-            blnm.add(ApiConstants.PARAM_TOTAL_CLICKS);
-            blvl.add(String.valueOf(totl_clkby));
+            paramKeys.add(ApiConstants.PARAM_TOTAL_CLICKS);
+            paramValues.add(String.valueOf(totl_clkby));
 
 
             String p = ApiConstants.VIEW_ENDPOINT;
 
             String urls = ApiEndpoints.getBaseUrl() + p;
 
-            result = apiClient.postRequest(urls, blnm, blvl, deviceIdProvider.getDeviceId(context), prefStore.getKeySnn());
+            result = apiClient.postRequest(urls, paramKeys, paramValues, deviceIdProvider.getDeviceId(context), prefStore.getKeySnn());
 
             return null;
         }
@@ -258,7 +258,7 @@ public class BannerFragment extends Fragment {
         super.onPause();
         isVisible = false;
         try {
-            if (visibility)
+            if (timerRunning)
                 if (timer != null) {
                     timer.cancel();
                 }
@@ -272,7 +272,7 @@ public class BannerFragment extends Fragment {
         super.onResume();
         isVisible = true;
         // A view cut short by a pause starts again from the beginning
-        if (visibility && timer != null) {
+        if (timerRunning && timer != null) {
             timer.cancel();
             timer.start();
         }

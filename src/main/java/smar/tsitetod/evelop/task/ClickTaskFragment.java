@@ -43,7 +43,7 @@ public class ClickTaskFragment extends Fragment {
     private ApiClient apiClient;
     private NetworkChecker networkChecker;
     private Context context;
-    private String userId, taskId, userToken, signedUrlToken;
+    private String userId, taskId, userName, checksum;
     private LinearLayout contentLayout, topLayout;
     private AdView contentBannerAd, topBannerAd;
     private boolean timerStarted = false;
@@ -88,10 +88,10 @@ public class ClickTaskFragment extends Fragment {
         networkChecker = new NetworkChecker(context);
 
         userId = prefs.getUserId();
-        userToken = prefs.getUserName();
+        userName = prefs.getUserName();
         taskId = prefs.getBannerAdsId();
 
-        signedUrlToken = prefs.hashMd5(ApiConstants.getHashPrefix(context) + userId + ApiEndpoints.getHashSalt() + userToken);
+        checksum = prefs.hashMd5(ApiConstants.getHashPrefix(context) + userId + ApiEndpoints.getHashSalt() + userName);
 
         waitMillis = Integer.parseInt(prefs.getClickSecond());
         waitMillis = waitMillis * 1000;
@@ -242,7 +242,7 @@ public class ClickTaskFragment extends Fragment {
             paramValues.add("");
 
             paramKeys.add(prefs.getSValue2());
-            paramValues.add(signedUrlToken);
+            paramValues.add(checksum);
 
             int checkCompleteTask = Integer.parseInt(prefs.getSuccessClick()) + Integer.parseInt(prefs.getSuccessView()) + Integer.parseInt(prefs.getSuccessInstall()) + Integer.parseInt(prefs.getRejectInstall());
 

@@ -44,15 +44,15 @@ public class InstallFragment extends Fragment {
     private int installType = 0;
     private View topView,bottomView;
     private ApiClient apiClient;
-    private DeviceIdProvider deviceInfo;
+    private DeviceIdProvider deviceIdProvider;
     private AdView topAdView,bottomAdView;
     private PrefStore prefsStore;
     private NetworkChecker networkChecker;
-    private String userId,authToken;
+    private String userId,userName;
     private LinearLayout bottomAdLayout,topAdLayout;
     private String checksum;
     private boolean adOpened;
-    private String mobileNumber,installedPackage;
+    private String bannerAdsId,installedPackage;
     private boolean awaitingInstall,reportSent;
     private DeviceInfo packageReceiver;
 
@@ -97,7 +97,7 @@ public class InstallFragment extends Fragment {
         View view = inflater.inflate(R.layout.activity_install, container, false);
         this.context = getActivity();
         this.apiClient = new ApiClient(this.context);
-        this.deviceInfo = new DeviceIdProvider();
+        this.deviceIdProvider = new DeviceIdProvider();
         this.networkChecker = new NetworkChecker(this.context);
         this.prefsStore = new PrefStore(this.context);
 
@@ -107,10 +107,10 @@ public class InstallFragment extends Fragment {
         this.bottomView =view.findViewById(R.id.bottomview);
 
         this.userId = this.prefsStore.getUserId();
-        this.authToken = this.prefsStore.getUserName();
-        this.mobileNumber = this.prefsStore.getBannerAdsId();
+        this.userName = this.prefsStore.getUserName();
+        this.bannerAdsId = this.prefsStore.getBannerAdsId();
 
-        this.checksum = this.prefsStore.hashMd5(ApiConstants.getHashPrefix(this.context) + this.userId + ApiEndpoints.getHashSalt() + this.authToken);
+        this.checksum = this.prefsStore.hashMd5(ApiConstants.getHashPrefix(this.context) + this.userId + ApiEndpoints.getHashSalt() + this.userName);
 
         if (this.prefsStore.getBottom().equalsIgnoreCase("1")) {
 
@@ -219,7 +219,7 @@ public class InstallFragment extends Fragment {
             parameterKeys.add(ApiConstants.PARAM_INSTALL_FLAG);
             parameterValues.add("1");
             parameterKeys.add(ApiConstants.PARAM_BANNER_ADS_ID);
-            parameterValues.add(InstallFragment.this.mobileNumber);
+            parameterValues.add(InstallFragment.this.bannerAdsId);
             parameterKeys.add(ApiConstants.PARAM_INSTALL_TYPE);
             parameterValues.add(InstallFragment.this.installType + "");
             parameterKeys.add(ApiConstants.PARAM_PACKAGE_NAME);
@@ -229,12 +229,12 @@ public class InstallFragment extends Fragment {
             parameterKeys.add(InstallFragment.this.prefsStore.getSValue2());
             parameterValues.add(InstallFragment.this.checksum);
             parameterKeys.add(ApiConstants.PARAM_TOTAL_COUNT);
-            int totalCoins = Integer.parseInt(InstallFragment.this.prefsStore.getSuccessClick()) + Integer.parseInt(InstallFragment.this.prefsStore.getSuccessView()) + Integer.parseInt(InstallFragment.this.prefsStore.getSuccessInstall()) + Integer.parseInt(InstallFragment.this.prefsStore.getRejectInstall());
-            parameterValues.add(totalCoins + "");
+            int totalCount = Integer.parseInt(InstallFragment.this.prefsStore.getSuccessClick()) + Integer.parseInt(InstallFragment.this.prefsStore.getSuccessView()) + Integer.parseInt(InstallFragment.this.prefsStore.getSuccessInstall()) + Integer.parseInt(InstallFragment.this.prefsStore.getRejectInstall());
+            parameterValues.add(totalCount + "");
             this.response = InstallFragment.this.apiClient.postRequest(ApiEndpoints.getBaseUrl() + ApiConstants.INSTALL_REPORT_PATH,
                     parameterKeys,
                     parameterValues,
-                    InstallFragment.this.deviceInfo.getDeviceId(InstallFragment.this.context),
+                    InstallFragment.this.deviceIdProvider.getDeviceId(InstallFragment.this.context),
                     InstallFragment.this.prefsStore.getKeySnn());
             return null;
         }

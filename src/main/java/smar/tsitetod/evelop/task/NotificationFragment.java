@@ -38,7 +38,7 @@ public class NotificationFragment extends Fragment {
     private Context  context;
     private RecyclerView recyclerView;
     private PrefStore prefsStore;
-    private DeviceIdProvider deviceInfo;
+    private DeviceIdProvider deviceIdProvider;
     private TextView statementText;
     private ApiClient apiClient;
     private View topView ,bottomView;
@@ -46,7 +46,7 @@ public class NotificationFragment extends Fragment {
     private NetworkChecker networkChecker;
     private AppHelper progressHelper;
     private ArrayList<NotifyModel> notifications = new ArrayList();
-    private String userId,sessionKey,checksum;
+    private String userId,userName,checksum;
 
     public NotificationFragment() {
     }
@@ -56,7 +56,7 @@ public class NotificationFragment extends Fragment {
         View view = inflater.inflate(R.layout.activity_notification, container, false);
 
         this.context = getActivity();
-        this.deviceInfo = new DeviceIdProvider();
+        this.deviceIdProvider = new DeviceIdProvider();
         this.prefsStore = new PrefStore(this.getActivity());
         this.networkChecker = new NetworkChecker(this.getActivity());
         this.progressHelper = new AppHelper(this.getActivity());
@@ -71,8 +71,8 @@ public class NotificationFragment extends Fragment {
         this.bottomView = view.findViewById(R.id.bottomview);
 
         this.userId = this.prefsStore.getUserId();
-        this.sessionKey = this.prefsStore.getUserName();
-        this.checksum = this.prefsStore.hashMd5(this.userId + this.sessionKey);
+        this.userName = this.prefsStore.getUserName();
+        this.checksum = this.prefsStore.hashMd5(this.userId + this.userName);
 
 
         if (this.prefsStore.getChangeBanner().equalsIgnoreCase("1")) {
@@ -146,7 +146,7 @@ public class NotificationFragment extends Fragment {
             this.response = NotificationFragment.this.apiClient.postRequest(ApiEndpoints.getBaseUrl() + ApiConstants.NOTIFICATION_PATH,
                     parameterKeys,
                     parameterValues,
-                    NotificationFragment.this.deviceInfo.getDeviceId(NotificationFragment.this.context),
+                    NotificationFragment.this.deviceIdProvider.getDeviceId(NotificationFragment.this.context),
                     NotificationFragment.this.prefsStore.getKeySnn());
             return null;
         }

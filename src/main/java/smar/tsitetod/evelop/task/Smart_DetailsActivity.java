@@ -140,15 +140,15 @@ public class Smart_DetailsActivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            ArrayList<String> headerList = new ArrayList<>();
-            ArrayList<String> bodyList = new ArrayList<>();
-            headerList.add(prefs.getUValue2());
-            bodyList.add(userId);
+            ArrayList<String> paramKeys = new ArrayList<>();
+            ArrayList<String> paramValues = new ArrayList<>();
+            paramKeys.add(prefs.getUValue2());
+            paramValues.add(userId);
 
-            headerList.add(prefs.getSValue());
-            bodyList.add(hashedKey);
+            paramKeys.add(prefs.getSValue());
+            paramValues.add(hashedKey);
 
-            result=apiClient.postRequest(ApiEndpoints.getBaseUrl() + ApiConstants.HISTORY_PATH,headerList,bodyList, deviceHelper.getDeviceId(context),prefs.getKeySnn());
+            result=apiClient.postRequest(ApiEndpoints.getBaseUrl() + ApiConstants.HISTORY_PATH,paramKeys,paramValues, deviceHelper.getDeviceId(context),prefs.getKeySnn());
             return null;
         }
 

@@ -34,7 +34,7 @@ public class Smart_MoreAppActivity extends AppCompatActivity {
     //get objects
     private Context context;
     private ApiClient apiClient;
-    private DeviceIdProvider deviceInfo;
+    private DeviceIdProvider deviceIdProvider;
     private NetworkChecker networkChecker;
     private PrefStore prefs;
     private AppHelper loadingDialog;
@@ -57,7 +57,7 @@ public class Smart_MoreAppActivity extends AppCompatActivity {
         setContentView(R.layout.activity_more_app);
         context=Smart_MoreAppActivity.this;
         apiClient = new ApiClient(this);
-        deviceInfo =new DeviceIdProvider();
+        deviceIdProvider =new DeviceIdProvider();
         recyclerView = findViewById(R.id.moreapprecycle);
         networkChecker = new NetworkChecker(this);
         prefs = new PrefStore(this);
@@ -121,7 +121,7 @@ public class Smart_MoreAppActivity extends AppCompatActivity {
             keys.add(prefs.getSValue());
             values.add(prefs.hashMd5(AppHelper.getTokenPrefix() + ApiClient.getRequestSalt()));
 
-            responseJson = apiClient.postRequest(ApiEndpoints.getBaseUrl() + ApiConstants.MORE_APPS_PATH, keys, values, deviceInfo.getDeviceId(context), prefs.getKeySnn());
+            responseJson = apiClient.postRequest(ApiEndpoints.getBaseUrl() + ApiConstants.MORE_APPS_PATH, keys, values, deviceIdProvider.getDeviceId(context), prefs.getKeySnn());
 
             if (responseJson != null && !responseJson.equalsIgnoreCase("")) {
                 try {

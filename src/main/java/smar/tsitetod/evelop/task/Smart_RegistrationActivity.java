@@ -47,13 +47,13 @@ public class Smart_RegistrationActivity extends AppCompatActivity {
     private ApiClient apiClient;
     private AppHelper loadingDialog;
     private NetworkChecker networkChecker;
-    private DeviceIdProvider deviceInfo;
+    private DeviceIdProvider deviceIdProvider;
     private PrefStore prefs;
     private Context context;
 
     //declare properties
     private String username, mobileNumber, password, confirmPassword, referralCode, deviceModel;
-    private String deviceId, hashToken, fcmToken, uuid;
+    private String imei, hashToken, imei2, uuid;
 
     //Generate random string
     public String randomString(int i) {
@@ -118,7 +118,7 @@ public class Smart_RegistrationActivity extends AppCompatActivity {
         //initialize objects
         context = Smart_RegistrationActivity.this;
         apiClient = new ApiClient(context);
-        deviceInfo = new DeviceIdProvider();
+        deviceIdProvider = new DeviceIdProvider();
         loadingDialog = new AppHelper(Smart_RegistrationActivity.this);
         networkChecker = new NetworkChecker(getApplicationContext());
         prefs = new PrefStore(getApplicationContext());
@@ -156,8 +156,8 @@ public class Smart_RegistrationActivity extends AppCompatActivity {
 
                 //get device information
                 deviceModel = Build.MODEL;
-                deviceId = prefs.getImei();
-                fcmToken = prefs.getImei2();
+                imei = prefs.getImei();
+                imei2 = prefs.getImei2();
                 uuid = UUID.randomUUID().toString();
 
                 //generate token code
@@ -211,16 +211,16 @@ public class Smart_RegistrationActivity extends AppCompatActivity {
             keys.add(ApiConstants.TOKEN_KEY);
             value.add(hashToken);
             keys.add(ApiConstants.IMEI_KEY);
-            value.add(deviceId);
+            value.add(imei);
             keys.add(ApiConstants.PLACEHOLDER_KEY);
             value.add("temp");
             keys.add(ApiConstants.SECOND_PLACEHOLDER_KEY);
             value.add("temp");
             keys.add(ApiConstants.IMEI2_KEY);
-            value.add(fcmToken);
+            value.add(imei2);
 
             //send request to apiClient
-            responseJson = apiClient.postRequest(ApiEndpoints.getBaseUrl() + ApiConstants.REGISTER_PATH, keys, value, deviceInfo.getDeviceId(context), prefs.getKeySnn());
+            responseJson = apiClient.postRequest(ApiEndpoints.getBaseUrl() + ApiConstants.REGISTER_PATH, keys, value, deviceIdProvider.getDeviceId(context), prefs.getKeySnn());
 
             return null;
         }

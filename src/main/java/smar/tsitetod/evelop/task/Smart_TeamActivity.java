@@ -35,7 +35,7 @@ public class Smart_TeamActivity extends AppCompatActivity {
     //get objects
     private Context context;
     private ApiClient apiClient;
-    private DeviceIdProvider deviceInfo;
+    private DeviceIdProvider deviceIdProvider;
     private NetworkChecker networkChecker;
     private PrefStore prefs;
     private AppHelper loadingDialog;
@@ -95,7 +95,7 @@ public class Smart_TeamActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_team);
         context=Smart_TeamActivity.this;
-        deviceInfo =new DeviceIdProvider();
+        deviceIdProvider =new DeviceIdProvider();
         prefs = new PrefStore(context);
         networkChecker = new NetworkChecker(context);
         loadingDialog = new AppHelper(context);
@@ -162,7 +162,7 @@ public class Smart_TeamActivity extends AppCompatActivity {
             keys.add(prefs.getSValue());
             values.add(token);
 
-            responseJson = apiClient.postRequest(ApiEndpoints.getBaseUrl() + ApiConstants.TEAM_PATH, keys, values, deviceInfo.getDeviceId(context), prefs.getKeySnn());
+            responseJson = apiClient.postRequest(ApiEndpoints.getBaseUrl() + ApiConstants.TEAM_PATH, keys, values, deviceIdProvider.getDeviceId(context), prefs.getKeySnn());
             return null;
         }
 

@@ -40,8 +40,8 @@ public class Smart_Wallet_PaymentActivity extends AppCompatActivity {
     private Button submitButton;
     private View topView ,bottomView;
     private LinearLayout bottomAdLayout,topAdLayout;
-    private String encryptedToken,userId,userName;
-    private DeviceIdProvider deviceInfo;
+    private String checksum,userId,contact;
+    private DeviceIdProvider deviceIdProvider;
 
     public Smart_Wallet_PaymentActivity() {
     }
@@ -76,7 +76,7 @@ public class Smart_Wallet_PaymentActivity extends AppCompatActivity {
         this.setContentView(R.layout.activity_wallet__payment);
         this.context = this;
         this.apiClient = new ApiClient(this.context);
-        this.deviceInfo = new DeviceIdProvider();
+        this.deviceIdProvider = new DeviceIdProvider();
         this.progressHelper = new AppHelper(this.context);
         this.networkChecker = new NetworkChecker(this.context);
         this.prefsStore = new PrefStore(this.context);
@@ -88,9 +88,9 @@ public class Smart_Wallet_PaymentActivity extends AppCompatActivity {
         this.topView = this.findViewById(R.id.topview);
         this.bottomView =this.findViewById(R.id.bottomview);
 
-        this.userName = this.prefsStore.getContact();
+        this.contact = this.prefsStore.getContact();
         this.userId = this.prefsStore.getUserId();
-        this.encryptedToken = this.prefsStore.hashMd5(this.userId + this.prefsStore.getUserName());
+        this.checksum = this.prefsStore.hashMd5(this.userId + this.prefsStore.getUserName());
 
         if (this.prefsStore.getChangeBanner().equalsIgnoreCase("1")) {
 
@@ -151,11 +151,11 @@ public class Smart_Wallet_PaymentActivity extends AppCompatActivity {
             parameterKeys.add(Smart_Wallet_PaymentActivity.this.prefsStore.getUValue2());
             parameterValues.add(Smart_Wallet_PaymentActivity.this.userId);
             parameterKeys.add(Smart_Wallet_PaymentActivity.this.prefsStore.getSValue());
-            parameterValues.add(Smart_Wallet_PaymentActivity.this.encryptedToken);
+            parameterValues.add(Smart_Wallet_PaymentActivity.this.checksum);
             this.response = Smart_Wallet_PaymentActivity.this.apiClient.postRequest(ApiEndpoints.getBaseUrl() + ApiConstants.WALLET_BALANCE_PATH,
                     parameterKeys,
                     parameterValues,
-                    Smart_Wallet_PaymentActivity.this.deviceInfo.getDeviceId(Smart_Wallet_PaymentActivity.this.context),
+                    Smart_Wallet_PaymentActivity.this.deviceIdProvider.getDeviceId(Smart_Wallet_PaymentActivity.this.context),
                     Smart_Wallet_PaymentActivity.this.prefsStore.getKeySnn());
             return null;
         }
@@ -206,15 +206,15 @@ public class Smart_Wallet_PaymentActivity extends AppCompatActivity {
             parameterKeys.add(ApiConstants.PARAM_RECHARGE_FLAG);
             parameterValues.add("1");
             parameterKeys.add(ApiConstants.PARAM_CONTACT);
-            parameterValues.add(userName);
+            parameterValues.add(contact);
             parameterKeys.add(ApiConstants.PARAM_AMOUNT);
             parameterValues.add(Smart_Wallet_PaymentActivity.this.amountInput.getText().toString());
             parameterKeys.add(Smart_Wallet_PaymentActivity.this.prefsStore.getSValue());
-            parameterValues.add(Smart_Wallet_PaymentActivity.this.encryptedToken);
+            parameterValues.add(Smart_Wallet_PaymentActivity.this.checksum);
             this.response = Smart_Wallet_PaymentActivity.this.apiClient.postRequest(ApiEndpoints.getBaseUrl() + ApiConstants.WALLET_RECHARGE_PATH,
                     parameterKeys,
                     parameterValues,
-                    Smart_Wallet_PaymentActivity.this.deviceInfo.getDeviceId(Smart_Wallet_PaymentActivity.this.context),
+                    Smart_Wallet_PaymentActivity.this.deviceIdProvider.getDeviceId(Smart_Wallet_PaymentActivity.this.context),
                     Smart_Wallet_PaymentActivity.this.prefsStore.getKeySnn());
             return null;
         }

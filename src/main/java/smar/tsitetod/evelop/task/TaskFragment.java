@@ -52,14 +52,14 @@ public class TaskFragment extends Fragment {
     private LinearLayout contentLayout, topLayout;
     private TextView viewTaskText, completeViewText, downloadTaskText, completeDownloadText, clickTaskText, completeClickText;
     private int viewLimit, downloadLimit, clickLimit, viewDone, downloadDone, clickDone, totalDone = 0;
-    private String appKey, appSecret, userToken, signedToken, clickStopsCsv, installStopsCsv;
+    private String appKey, appSecret, userId, signedToken, clickStopsCsv, installStopsCsv;
     private String clickStops[], installStops[], clickStopArray[], installStopArray[];
     private View topView, bottomView;
     private Button nextButton;
 
 
     // Set when the task counts should be reloaded on the next resume.
-    public static Boolean adPending = true;
+    public static Boolean reloadPending = true;
     // Set after the interstitial closes so the next task opens on resume.
     public static Boolean taskRefreshPending = false;
 
@@ -84,7 +84,7 @@ public class TaskFragment extends Fragment {
         ad.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                adPending = false;
+                reloadPending = false;
                 recreateInterstitialAd();
                 taskRefreshPending = true;
             }
@@ -170,9 +170,9 @@ public class TaskFragment extends Fragment {
 
         appKey = prefs.getBannerAdsId();
         appSecret = prefs.getBannerAdsTypeId();
-        userToken = prefs.getUserId();
+        userId = prefs.getUserId();
 
-        signedToken = prefs.hashMd5(userToken + prefs.getUserName());
+        signedToken = prefs.hashMd5(userId + prefs.getUserName());
 
         if (prefs.getChangeBanner().equalsIgnoreCase("1")) {
             topView.setVisibility(View.VISIBLE);
@@ -180,7 +180,7 @@ public class TaskFragment extends Fragment {
         }
 
         taskRefreshPending = false;
-        adPending = true;
+        reloadPending = true;
 
         if (networkChecker.isNetworkAvailable()) {
             if (!prefs.getBannerAdsCode().equalsIgnoreCase("")) {
@@ -286,7 +286,7 @@ public class TaskFragment extends Fragment {
             }
         }
 
-        adPending = true;
+        reloadPending = true;
     }
 
     public void addTopBanner() {
@@ -305,9 +305,9 @@ public class TaskFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        if (adPending) {
+        if (reloadPending) {
             loadTasks();
-            adPending = false;
+            reloadPending = false;
         }
         if (taskRefreshPending) {
             taskRefreshPending = false;
@@ -331,7 +331,7 @@ public class TaskFragment extends Fragment {
             paramValues.add(appSecret);
 
             paramKeys.add(prefs.getUValue());
-            paramValues.add(userToken);
+            paramValues.add(userId);
 
             paramKeys.add(prefs.getSValue());
             paramValues.add(signedToken);
