@@ -217,7 +217,8 @@ public class SmartVeryFirstActivity extends Activity
         this.setContentView(R.layout.activity_splash_screen);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.context = this;
-        (this.appHelper = new AppHelper(this.context)).showProgress();
+        this.appHelper = new AppHelper(this.context);
+        this.appHelper.showProgress();
         this.apiClient = new ApiClient(this.context);
         this.deviceIdProvider = new DeviceIdProvider();
         this.settings = new PrefStore(this);

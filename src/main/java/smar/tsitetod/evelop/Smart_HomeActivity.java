@@ -75,7 +75,6 @@ public class Smart_HomeActivity extends AppCompatActivity implements View.OnClic
     
     @Override
     public void onBackPressed() {
-        final DrawerLayout drawerLayout = (DrawerLayout)this.findViewById(R.id.drawer_layout);
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
         }
@@ -90,8 +89,8 @@ public class Smart_HomeActivity extends AppCompatActivity implements View.OnClic
             dialog.setCanceledOnTouchOutside(false);
             // Neither back nor an outside touch closes the dialog; only its two buttons do.
             dialog.setCancelable(false);
-            final Button yesButton = (Button)dialog.findViewById(R.id.yesbutton);
-            final Button noButton = (Button)dialog.findViewById(R.id.nobutton);
+            final Button yesButton = dialog.findViewById(R.id.yesbutton);
+            final Button noButton = dialog.findViewById(R.id.nobutton);
             yesButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
@@ -207,9 +206,9 @@ public class Smart_HomeActivity extends AppCompatActivity implements View.OnClic
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_main);
-        this.toolbar = (Toolbar)this.findViewById(R.id.toolbar);
+        this.toolbar = this.findViewById(R.id.toolbar);
         this.setSupportActionBar(this.toolbar);
-        this.drawerLayout = (DrawerLayout)this.findViewById(R.id.drawer_layout);
+        this.drawerLayout = this.findViewById(R.id.drawer_layout);
         this.context = this;
         this.settings = new PrefStore(this.context);
         // Read once here; a privacy link saved after this point is not used until the activity is
@@ -218,17 +217,17 @@ public class Smart_HomeActivity extends AppCompatActivity implements View.OnClic
         this.referralCode = this.settings.getReferralCode();
         this.telegramView = this.findViewById(R.id.telegramview);
         this.subscribeView = this.findViewById(R.id.subscribeview);
-        this.homeLayout = (LinearLayout)this.findViewById(R.id.nav_home);
-        this.taskLayout = (LinearLayout)this.findViewById(R.id.nav_task);
-        this.walletLayout = (LinearLayout)this.findViewById(R.id.nav_wallet);
-        this.historyLayout = (LinearLayout)this.findViewById(R.id.nav_history);
-        this.telegramLayout = (LinearLayout)this.findViewById(R.id.nav_telegram);
-        this.privacyLayout = (LinearLayout)this.findViewById(R.id.nav_privacypolicy);
-        this.moreAppLayout = (LinearLayout)this.findViewById(R.id.nav_moreapp);
-        this.rateLayout = (LinearLayout)this.findViewById(R.id.nav_rateus);
-        this.shareLayout = (LinearLayout)this.findViewById(R.id.nav_share);
-        this.subscribeLayout = (LinearLayout)this.findViewById(R.id.nav_subscribe);
-        this.teamLayout = (LinearLayout)this.findViewById(R.id.nav_myteam);
+        this.homeLayout = this.findViewById(R.id.nav_home);
+        this.taskLayout = this.findViewById(R.id.nav_task);
+        this.walletLayout = this.findViewById(R.id.nav_wallet);
+        this.historyLayout = this.findViewById(R.id.nav_history);
+        this.telegramLayout = this.findViewById(R.id.nav_telegram);
+        this.privacyLayout = this.findViewById(R.id.nav_privacypolicy);
+        this.moreAppLayout = this.findViewById(R.id.nav_moreapp);
+        this.rateLayout = this.findViewById(R.id.nav_rateus);
+        this.shareLayout = this.findViewById(R.id.nav_share);
+        this.subscribeLayout = this.findViewById(R.id.nav_subscribe);
+        this.teamLayout = this.findViewById(R.id.nav_myteam);
         this.homeLayout.setOnClickListener(this);
         this.taskLayout.setOnClickListener(this);
         this.walletLayout.setOnClickListener(this);
@@ -255,9 +254,8 @@ public class Smart_HomeActivity extends AppCompatActivity implements View.OnClic
         // The fragment is added under the tag "hello", which a later lookup by tag must use.
         transaction.add(R.id.frame, new NotificationFragment(), "hello");
         transaction.commit();
-        final DrawerLayout layout = (DrawerLayout)this.findViewById(R.id.drawer_layout);
-        final ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, layout, this.toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        layout.addDrawerListener(drawerToggle);
+        final ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, this.drawerLayout, this.toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        this.drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
     }
 }

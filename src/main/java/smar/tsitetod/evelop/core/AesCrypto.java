@@ -12,7 +12,7 @@ public class AesCrypto {
             byte[] crypted = null;
             try
             {
-                SecretKeySpec skey = new SecretKeySpec(key.getBytes(), "AES/CBC/PKCS5Padding".split("/")[0]);
+                SecretKeySpec skey = new SecretKeySpec(key.getBytes(), "AES");
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 cipher.init(Cipher.ENCRYPT_MODE, skey,new IvParameterSpec(key.getBytes()));
                 crypted = cipher.doFinal(input.getBytes());
@@ -21,7 +21,7 @@ public class AesCrypto {
             {
                 throw new RuntimeException(e);
             }
-            return new String(Base64.encodeToString(crypted, Base64.DEFAULT));
+            return Base64.encodeToString(crypted, Base64.DEFAULT);
         }
 
         public static String decrypt(String input, String key)
@@ -29,7 +29,7 @@ public class AesCrypto {
             byte[] output = null;
             try
             {
-                SecretKeySpec skey = new SecretKeySpec(key.getBytes(), "AES/CBC/PKCS5Padding".split("/")[0]);
+                SecretKeySpec skey = new SecretKeySpec(key.getBytes(), "AES");
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 cipher.init(Cipher.DECRYPT_MODE, skey,new IvParameterSpec(key.getBytes()));
                 output = cipher.doFinal(Base64.decode(input.getBytes(), Base64.DEFAULT));

@@ -86,8 +86,8 @@ public class BannerFragment extends Fragment {
         deviceIdProvider = new DeviceIdProvider();
         apiClient = new ApiClient(context);
 
-        linearlayout = (LinearLayout) rootView.findViewById(R.id.linearlayout);
-        toplinearlayout = (LinearLayout) rootView.findViewById(R.id.toplinearlayout);
+        linearlayout = rootView.findViewById(R.id.linearlayout);
+        toplinearlayout = rootView.findViewById(R.id.toplinearlayout);
         view = rootView.findViewById(R.id.view);
 
 

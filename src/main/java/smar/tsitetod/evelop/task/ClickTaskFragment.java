@@ -279,13 +279,12 @@ public class ClickTaskFragment extends Fragment {
     public void showMessageDialog(String message) {
         try {
             final Dialog d = new Dialog(context);
-            Window window = d.getWindow();
             d.requestWindowFeature(Window.FEATURE_NO_TITLE);
             d.setContentView(R.layout.customdialog);
             d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             d.setCanceledOnTouchOutside(false);
             d.setCancelable(false);
-            Button doneButton = (Button) d.findViewById(R.id.okbutton);
+            Button doneButton = d.findViewById(R.id.okbutton);
             TextView reasonText = d.findViewById(R.id.taskstatement);
             reasonText.setText(message);
             doneButton.setOnClickListener(new View.OnClickListener() {

@@ -43,9 +43,8 @@ public class Smart_LoginActivity extends AppCompatActivity {
     private AppHelper loader;
     private NetworkChecker networkChecker;
 
-    public String randomString(int i) {
+    public String randomString(int length) {
         Random rnd = new Random();
-        int length = i;
         StringBuilder sb = new StringBuilder(length);
         for (int iq = 0; iq < length; iq++)
             sb.append(uuid.charAt(rnd.nextInt(uuid.length())));
@@ -65,10 +64,10 @@ public class Smart_LoginActivity extends AppCompatActivity {
         prefs=new PrefStore(getApplicationContext());
         networkChecker=new NetworkChecker(getApplicationContext());
         loader=new AppHelper(this);
-        mobileInput = (EditText) findViewById(R.id.login_mobileno);
-        passwordInput = (EditText) findViewById(R.id.login_password);
-        registerLink = (TextView) findViewById(R.id.txtfoeregister);
-        loginButton = (Button) findViewById(R.id.login);
+        mobileInput = findViewById(R.id.login_mobileno);
+        passwordInput = findViewById(R.id.login_password);
+        registerLink = findViewById(R.id.txtfoeregister);
+        loginButton = findViewById(R.id.login);
 
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -133,7 +133,7 @@ public class Smart_MoreAppActivity extends AppCompatActivity {
                         for(int i=0; i<jsonArray.length();i++)
                         {
                             AppModel appListModel=new AppModel();
-                            JSONObject obj = (JSONObject)jsonArray.getJSONObject(i);
+                            JSONObject obj = jsonArray.getJSONObject(i);
                             appListModel.setName(obj.getString("name"));
                             appListModel.setPackageName(obj.getString("package_name"));
                             appListModel.setLink(obj.getString("link"));

@@ -124,14 +124,14 @@ public class Smart_RegistrationActivity extends AppCompatActivity {
         prefs = new PrefStore(getApplicationContext());
 
 
-        usernameField = (EditText) findViewById(R.id.reg_username);
-        mobileField = (EditText) findViewById(R.id.reg_mobileno);
-        passwordField = (EditText) findViewById(R.id.reg_password);
-        confirmPasswordField = (EditText) findViewById(R.id.reg_confirmpass);
-        referralField = (EditText) findViewById(R.id.reg_refferal);
-        registerButton = (Button) findViewById(R.id.register);
-        termsCheckBox = (CheckBox) findViewById(R.id.ckeckbox);
-        privacyLink = (TextView) findViewById(R.id.regtxt);
+        usernameField = findViewById(R.id.reg_username);
+        mobileField = findViewById(R.id.reg_mobileno);
+        passwordField = findViewById(R.id.reg_password);
+        confirmPasswordField = findViewById(R.id.reg_confirmpass);
+        referralField = findViewById(R.id.reg_refferal);
+        registerButton = findViewById(R.id.register);
+        termsCheckBox = findViewById(R.id.ckeckbox);
+        privacyLink = findViewById(R.id.regtxt);
 
         privacyLink.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -117,8 +117,7 @@ public class Smart_TeamActivity extends AppCompatActivity {
 
 
         //set data
-        String hideAds = prefs.getChangeBanner();
-        if (hideAds.equalsIgnoreCase("1")) {
+        if (prefs.getChangeBanner().equalsIgnoreCase("1")) {
             topView.setVisibility(View.VISIBLE);
             bottomView.setVisibility(View.VISIBLE);
         }
