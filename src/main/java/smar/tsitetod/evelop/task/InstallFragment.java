@@ -244,16 +244,10 @@ public class InstallFragment extends Fragment {
             if (this.response != null && !this.response.equalsIgnoreCase("")) {
                 try {
                     JSONObject jsonObject = new JSONObject(this.response);
-                    Context toastContext;
-                    String toastMessage;
                     if (jsonObject.getString("Success").equalsIgnoreCase("True")) {
-                        toastContext = InstallFragment.this.context;
-                        toastMessage = "" + jsonObject.getString("Msg");
-                        Toast.makeText(toastContext, toastMessage, Toast.LENGTH_LONG).show();
+                        Toast.makeText(InstallFragment.this.context, "" + jsonObject.getString("Msg"), Toast.LENGTH_LONG).show();
                     } else {
-                        toastContext = InstallFragment.this.context;
-                        toastMessage = jsonObject.getString("Msg");
-                        Toast.makeText(toastContext, toastMessage, Toast.LENGTH_LONG).show();
+                        Toast.makeText(InstallFragment.this.context, jsonObject.getString("Msg"), Toast.LENGTH_LONG).show();
                     }
 
                     InstallFragment.this.showResultDialog(jsonObject.getString("dialog_msg"));

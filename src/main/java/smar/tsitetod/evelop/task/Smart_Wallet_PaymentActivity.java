@@ -115,21 +115,15 @@ public class Smart_Wallet_PaymentActivity extends AppCompatActivity {
         this.submitButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                Context toastContext;
-                String recharge_is_msg;
                 if (Smart_Wallet_PaymentActivity.this.amountInput.getText().toString().equalsIgnoreCase("")) {
-                    toastContext = Smart_Wallet_PaymentActivity.this.context;
-                    recharge_is_msg = "please! enter valid amount";
-                    Toast.makeText(toastContext, recharge_is_msg, Toast.LENGTH_LONG).show();
+                    Toast.makeText(Smart_Wallet_PaymentActivity.this.context, "please! enter valid amount", Toast.LENGTH_LONG).show();
                 } else {
                     Smart_Wallet_PaymentActivity.this.progressHelper.showProgress();
                     if (Smart_Wallet_PaymentActivity.this.networkChecker.isNetworkAvailable()) {
                         (new Smart_Wallet_PaymentActivity.RechargeTask()).execute();
                     } else {
                         Smart_Wallet_PaymentActivity.this.progressHelper.hideProgress();
-                        toastContext =Smart_Wallet_PaymentActivity.this.context;
-                        recharge_is_msg = "network is not available...!";
-                        Toast.makeText(toastContext, recharge_is_msg, Toast.LENGTH_LONG).show();
+                        Toast.makeText(Smart_Wallet_PaymentActivity.this.context, "network is not available...!", Toast.LENGTH_LONG).show();
                     }
                 }
 
