@@ -75,13 +75,13 @@ public class Smart_HomeActivity extends AppCompatActivity implements View.OnClic
     
     @Override
     public void onBackPressed() {
-        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
-            drawerLayout.closeDrawer(GravityCompat.START);
+        if (this.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            this.drawerLayout.closeDrawer(GravityCompat.START);
         }
         else {
             // Back with the drawer closed asks for confirmation instead of leaving at once.
             final Dialog dialog = new Dialog(this);
-            // It has to be set before setContentView, or requestWindowFeature throws.
+            // The no-title feature has to be set before setContentView, or requestWindowFeature throws.
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.closedialog);
             // A transparent window background, so only the layout's own drawing shows.
